@@ -1,0 +1,84 @@
+package com.brataro.adfairs.expoxxi.activities.map;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Translates between map positions, Galrivo floor and building UUIDs, backend room ids and
+ * beacon majors. Every lookup map stays empty unless the constructor input passes both checks.
+ */
+public class GalrivoWrapper {
+
+    private final HashMap<Integer, Integer> beaconOnRoomIdMap;
+    private Map<Integer, String> mapIndoorPositionToFloor = new HashMap<>();
+    private HashMap<String, String> mapIndoorFloorToBuilding = new HashMap<>();
+    private Map<Integer, Integer> mapAdfairsRoomIdToMapPos = new HashMap<>();
+
+    public GalrivoWrapper(LinkedHashMap<String, List<String>> mapIndoorFloorUUIDsAndBuidlingUUIDs, List<Integer> adfairsRoomsIdOrder, HashMap<Integer, Integer> beaconOnRoomIdMap) throws RuntimeException {
+        this.beaconOnRoomIdMap = beaconOnRoomIdMap;
+
+        if (mapIndoorFloorUUIDsAndBuidlingUUIDs != null && !mapIndoorFloorUUIDsAndBuidlingUUIDs.isEmpty()) {
+
+            // The order list must have one entry per building key, or nothing is indexed.
+            // Positions are assigned per floor, so a building with several floors uses several
+            // order entries.
+            if (adfairsRoomsIdOrder != null && mapIndoorFloorUUIDsAndBuidlingUUIDs.size() == adfairsRoomsIdOrder.size()) {
+                int mapPos = 0;
+                for (String buidlingUUID : mapIndoorFloorUUIDsAndBuidlingUUIDs.keySet()) {
+                    List<String> floors = mapIndoorFloorUUIDsAndBuidlingUUIDs.get(buidlingUUID);
+                    for (String mapUUID : floors) {
+                        mapIndoorPositionToFloor.put(mapPos, mapUUID);
+                        mapIndoorFloorToBuilding.put(mapUUID, buidlingUUID);
+                        mapAdfairsRoomIdToMapPos.put(adfairsRoomsIdOrder.get(mapPos), mapPos);
+                        mapPos++;
+                    }
+                }
+            }
+        }
+    }
+
+    public int getMapPosByBeaconMajor(int beaconMajor) {
+        // -1 means the major is not in beaconOnRoomIdMap or that map is null.
+        int result = -1;
+        if (beaconOnRoomIdMap != null && mapAdfairsRoomIdToMapPos != null && beaconOnRoomIdMap.containsKey(beaconMajor)) {
+            result = mapAdfairsRoomIdToMapPos.get(beaconOnRoomIdMap.get(beaconMajor));
+        }
+
+        return result;
+    }
+
+    public int getMapPosByAdfairsRoomId(int adfairsRoomId) {
+        if (mapAdfairsRoomIdToMapPos != null) {
+           return mapAdfairsRoomIdToMapPos.get(adfairsRoomId);
+        } else {
+            return 0;
+        }
+    }
+
+    String getBuildingUUID(String floorUUID) {
+        String result = "";
+        if (!TextUtils.isEmpty(floorUUID) && mapIndoorFloorToBuilding != null) {
+            // An unknown floor UUID gives null from the map, not the empty default.
+            result = mapIndoorFloorToBuilding.get(floorUUID);
+        }
+
+        return result;
+    }
+
+    String getMapUUIDForPosition(int mapPos) {
+        String result = "";
+        if (mapIndoorPositionToFloor != null) {
+            // An unknown position gives null from the map, not the empty default.
+            result = mapIndoorPositionToFloor.get(mapPos);
+        }
+
+        return result;
+    }
+
+
+
+}

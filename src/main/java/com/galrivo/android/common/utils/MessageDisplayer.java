@@ -1,0 +1,70 @@
+package com.galrivo.android.common.utils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.galrivo.android.common.R;
+
+/**
+ * Process-wide singleton that shows error dialogs and toasts through a Handler. Callers may post
+ * from any thread, and the UI work runs on the handler's thread.
+ */
+public class MessageDisplayer {
+    private static MessageDisplayer sInstance = null;
+
+    private Context sContext;
+    private Handler sHandler;
+    private AlertDialog mErrorDialog;
+
+    /**
+     * Only the Context from the first call is kept; contexts passed later are ignored.
+     */
+    public static MessageDisplayer getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new MessageDisplayer(context);
+        }
+        return sInstance;
+    }
+
+    private MessageDisplayer(Context context) {
+        sContext = context;
+        // Bound to the Looper of the thread that first calls getInstance, so that thread must have
+        // one.
+        sHandler = new Handler();
+        mErrorDialog = new AlertDialog.Builder(context).create();
+        mErrorDialog.setTitle(context.getString(R.string.error_title));
+        mErrorDialog.setIcon(android.R.drawable.ic_dialog_alert);
+        mErrorDialog.setButton(DialogInterface.BUTTON_NEUTRAL, context.getString(R.string.ok_msg),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        mErrorDialog.cancel();
+                    }
+                });
+    }
+
+    /**
+     * A single dialog is reused, so a new message replaces the text of a dialog already showing.
+     */
+    public void showAlertDialogWithMessage(final String message) {
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mErrorDialog.setMessage(message);
+                mErrorDialog.show();
+            }
+        });
+    }
+
+    public void showToastWithMessage(final String message) {
+        sHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

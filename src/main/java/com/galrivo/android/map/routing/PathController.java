@@ -1,0 +1,7 @@
+package com.galrivo.android.map.routing;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class PathController {
+}

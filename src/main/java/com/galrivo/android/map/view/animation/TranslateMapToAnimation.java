@@ -1,0 +1,45 @@
+package com.galrivo.android.map.view.animation;
+
+import android.animation.ValueAnimator;
+
+import com.galrivo.android.map.controller.IndoorMapController;
+
+public class TranslateMapToAnimation extends MapAnimation {
+
+
+    private float fromX = 0f;
+    private float toX = 0f;
+    private float fromY = 0f;
+    private float toY = 0f;
+
+    /**
+     * Constructor for translation (sliding map) animation
+     *
+     * @param mapController controller of the animated map
+     */
+    public TranslateMapToAnimation(IndoorMapController mapController, float fromXValue, float toXValue, float fromYValue,
+                                   float toYValue) {
+        this.mapController = mapController;
+        fromX = fromXValue;
+        fromY = fromYValue;
+        toX = toXValue;
+        toY = toYValue;
+
+        mValueAnimator = ValueAnimator.ofFloat(fromX, toX);
+        mValueAnimator.addUpdateListener(this);
+        mValueAnimator.setDuration(300);
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        float beginX = fromX;
+        float beginY = fromY;
+        // Progress is clamped to 1. Example: 150 ms of 300 from 0 to 40 gives 20.
+        float progress = Math.min(1f, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
+        // An axis whose start equals its end stays at its start value.
+        float currentX = (fromX != toX) ? (fromX + (toX - fromX) * progress) : beginX;
+        float currentY = (fromY != toY) ? (fromY + (toY - fromY) * progress) : beginY;
+        // Receives an absolute position every frame, not an offset.
+        mapController.translateMapTo(currentX, currentY);
+    }
+}
