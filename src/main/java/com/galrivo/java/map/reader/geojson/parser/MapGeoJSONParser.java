@@ -436,7 +436,7 @@ public class MapGeoJSONParser implements MapParser {
             // One position per vertex: paths in list order, vertices in path order. A vertex
             // shared by two paths yields two positions.
             for (Coordinates coordinates : path.getCoordinates()) {
-                pathPositions.add(getPositionFromCoordinates(id, coordinates, name, facilityUUID, level, mapUUID));
+                pathPositions.add(getPositionFromCoordinates(id++, coordinates, name, facilityUUID, level, mapUUID));
             }
         }
         return pathPositions;
