@@ -46,8 +46,10 @@ public class MapCacheInternal {
 
         File outFile = new File(imagesDirectory, imageFileName);
         if (outFile.exists()) outFile.delete();
+        // Written under another name and renamed when whole, so the map never decodes a part.
+        File partFile = new File(imagesDirectory, imageFileName + ".part");
         try {
-            OutputStream out = new FileOutputStream(outFile);
+            OutputStream out = new FileOutputStream(partFile);
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the copy.
@@ -57,7 +59,7 @@ public class MapCacheInternal {
             out.close();
             inputStream.close();
 
-            return true;
+            return partFile.renameTo(outFile);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

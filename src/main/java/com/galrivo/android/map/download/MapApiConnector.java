@@ -34,6 +34,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class MapApiConnector extends ApiConnector {
     /**
+     * System property with the base URL that getProductionInstance uses instead of the default.
+     */
+    public static final String API_URL_PROPERTY = "galrivo.api.url";
+
+    /**
      * Building API component.
      */
     private final BuildingsApi buildingsApi;
@@ -96,6 +101,7 @@ public class MapApiConnector extends ApiConnector {
      * @return MapApiConnector instance
      */
     public static MapApiConnector getProductionInstance() {
+        // The system property API_URL_PROPERTY points the connector at another server.
         // BASIC logs only the request and response lines, so no headers or bodies are written to
         // the log.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -106,7 +112,7 @@ public class MapApiConnector extends ApiConnector {
         // Retrofit's conversion and the parse helpers below follow one configuration.
         final Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://api.example")
+                .baseUrl(System.getProperty(API_URL_PROPERTY, "https://api.example"))
                 .addConverterFactory(GsonConverterFactory.create(ApiConstants.sGSon))
                 .build();
 

@@ -121,8 +121,8 @@ public class RotationGestureDetector {
         view.getLocationOnScreen(viewScreenCoordinates);
         try {
 
-            float coordX = event.getX(pointerId);
-            float coordY = event.getY(pointerId);
+            float coordX = event.getX(event.findPointerIndex(pointerId));
+            float coordY = event.getY(event.findPointerIndex(pointerId));
 
             double mapAngle = Math.toDegrees(Math.atan2(coordY, coordX)) + view.getRotation();
             float coordLength = PointF.length(coordX, coordY);

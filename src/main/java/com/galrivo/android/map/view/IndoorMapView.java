@@ -1582,8 +1582,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
     }
 
     /**
-     * The pin is created on the first call, at the object's pixel point, and only moved after
-     * that. Nothing happens before the controller exists or when the id does not resolve.
+     * The pin is created on the first call, at the object's pixel point; later calls move it and
+     * show it again. Nothing happens before the controller exists or when the id does not resolve.
      */
     private void updatePin(String objectWithId) {
         final Coordinates center = getObjectCenter(objectWithId);
@@ -1602,6 +1602,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
                 ((MarkerLayer) layers.get(LayerType.Marker)).addElement(pinPoint);
             } else {
                 pinPoint.setLatLong(center);
+                pinPoint.setVisible(true);
             }
         }
     }

@@ -33,10 +33,10 @@ public class MapGeoJSONParserTest {
 
     static JsonObject sample(String name) {
         return new JsonParser().parse(new InputStreamReader(
-                MapGeoJSONParserTest.class.getResourceAsStream("/mapdata/" + name))).getAsJsonObject();
+                MapGeoJSONParserTest.class.getResourceAsStream("/mapapi/" + name))).getAsJsonObject();
     }
 
-    private static final JsonObject MAP = sample("sample-map.json");
+    private static final JsonObject MAP = sample("maps/bld-0001/map-0001.json");
     private final MapGeoJSONParser parser = new MapGeoJSONParser();
 
     private IndoorMap parseSampleMap() {
@@ -103,7 +103,7 @@ public class MapGeoJSONParserTest {
 
     @Test
     public void parseMapOutlineKeepsTheOuterRingAndTheCollectionBbox() {
-        Outline outline = parser.parseMapOutline(sample("sample-building.json").getAsJsonObject("outline"));
+        Outline outline = parser.parseMapOutline(sample("buildings/bld-0001.json").getAsJsonObject("outline"));
 
         assertEquals(5, outline.getCoordinates().size());
         assertEquals(new Coordinates(50.0600, 19.9010), outline.getCoordinates().get(1));
