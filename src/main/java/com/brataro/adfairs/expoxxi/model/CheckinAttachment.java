@@ -1,0 +1,12 @@
+package com.brataro.adfairs.expoxxi.model;
+
+import com.activeandroid.Model;
+
+/**
+ * Something attached to a check-in; each kind has its own table.
+ */
+public abstract class CheckinAttachment extends Model {
+
+    public Checkin checkin;
+    public long fairID;
+}
