@@ -64,18 +64,18 @@ public class GalrivoMapTest {
     private final Recorder recorder = new Recorder();
 
     /**
-     * Starts the map API stand-in with the test floors and the manifest's token, and points the
-     * library at it.
+     * Starts the map API stand-in on the floors in the folder with the manifest's token, and
+     * points the library at it.
      */
-    public static MapApiServer startMapServer() throws Exception {
-        MapApiServer server = new MapApiServer(0, new File(GalrivoMapTest.class.getResource("/mapapi").toURI()), "expo-map-token");
+    public static MapApiServer startMapServer(File floors) throws Exception {
+        MapApiServer server = new MapApiServer(0, floors, "expo-map-token");
         System.setProperty(MapApiConnector.API_URL_PROPERTY, server.getUrl());
         return server;
     }
 
     @Before
     public void setUp() throws Exception {
-        server = startMapServer();
+        server = startMapServer(new File(GalrivoMapTest.class.getResource("/mapapi").toURI()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -18,6 +18,7 @@ public class Exhibitor extends Model {
     public String title;
     public boolean promoted;
     public Stand stand;
+    public ExhibitorCategory category;
 
     /**
      * @param id the row Id

@@ -101,7 +101,6 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
         mAdapter = new ShopCategoriesAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
-        mListView.setOnScrollListener(this);
 
         mFairId = PreferenceTools.getFairID(getActivity());
 
@@ -114,6 +113,8 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
 
         mGalleryPager.setAdapter(mGalleryAdapter);
         mIndicator.setViewPager(mGalleryPager);
+        // Set once mGalleryPager exists: AbsListView calls onScroll at once.
+        mListView.setOnScrollListener(this);
     }
 
     @Override
