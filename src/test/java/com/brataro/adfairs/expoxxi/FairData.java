@@ -46,7 +46,7 @@ public class FairData {
         exhibitor(1003, "Apple Farm", b2, food, false);
     }
 
-    static ExhibitorCategory category(String name) {
+    public static ExhibitorCategory category(String name) {
         ExhibitorCategory category = new ExhibitorCategory();
         category.fairID = FAIR;
         category.name = name;
@@ -54,7 +54,7 @@ public class FairData {
         return category;
     }
 
-    static Room room(int roomID, String name) {
+    public static Room room(int roomID, String name) {
         Room room = new Room();
         room.roomID = roomID;
         room.fairID = FAIR;
@@ -65,7 +65,7 @@ public class FairData {
         return room;
     }
 
-    static Stand stand(int venueID, String name, Room room) {
+    public static Stand stand(int venueID, String name, Room room) {
         Stand stand = new Stand();
         stand.venueID = venueID;
         stand.name = name;
@@ -76,7 +76,7 @@ public class FairData {
         return stand;
     }
 
-    static Exhibitor exhibitor(long exhibitorID, String title, Stand stand, ExhibitorCategory category, boolean promoted) {
+    public static Exhibitor exhibitor(long exhibitorID, String title, Stand stand, ExhibitorCategory category, boolean promoted) {
         Exhibitor exhibitor = new Exhibitor();
         exhibitor.exhibitorID = exhibitorID;
         exhibitor.fairID = FAIR;

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -84,7 +85,8 @@ public class LaunchAppTest {
         assertNotNull("no launcher activity in the manifest", launch);
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(launch.getComponent().getClassName());
-        FragmentActivity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(launcher, launch).setup().visible();
+        FragmentActivity activity = controller.get();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
@@ -101,6 +103,7 @@ public class LaunchAppTest {
             }
             screenshot(activity, (tab.ordinal() + 1) + "-" + tab.name().toLowerCase() + ".png");
         }
+        controller.pause().stop().destroy();
     }
 
     /**

@@ -200,7 +200,7 @@ public class GalrivoMapTest {
         assertNull(view.getSelectedPolygon());
     }
 
-    private static void tap(IndoorMapView view, double latitude, double longitude) throws Exception {
+    public static void tap(IndoorMapView view, double latitude, double longitude) throws Exception {
         PointF pixels = view.getPixelPointFromMercator(latitude, longitude);
         PointF at = view.getMapController().mapPointsToMatrixCoordinates(pixels.x, pixels.y);
         long down = SystemClock.uptimeMillis();

@@ -372,11 +372,12 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
 
     private void selectStandAndRoom(final Venue venue, boolean forceNavigate) {
         if (venue != null) {
-            // Treats roomID n as floor position n-1; for example, room 3 is position 2. Other
-            // paths use getMapPosByAdfairsRoomId instead. venue.room must be non-null.
-            if (venue.room.roomID - 1 == currentFloorPos) {
+            // venue.room must be non-null. On another floor the stand is selected once that floor
+            // has loaded (performStackedNavSteps).
+            if (mGalrivoWrapper.getMapPosByAdfairsRoomId(venue.room.roomID) == currentFloorPos) {
                 selectStand(venue, forceNavigate);
             } else {
+                shouldShowVenueDetail = true;
                 setRoomByVenue(venue);
             }
         }

@@ -24,17 +24,20 @@ import com.brataro.adfairs.expoxxi.utils.bus.BusProvider;
 import com.brataro.adfairs.expoxxi.utils.bus.CategoriesRefreshEvent;
 import com.galrivo.android.map.GalrivoMapTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTabTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private CategoriesStartFragment tab;
     private ListView list;
@@ -46,9 +49,15 @@ public class DescriptionTabTest {
         other.fairID = FairData.FAIR + 1;
         other.name = "Other fair's";
         other.save();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
         tab = (CategoriesStartFragment) LaunchAppTest.tabFragment(activity, TabEnum.DESCRIPTION);
         list = activity.findViewById(R.id.categoriesList);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private int rows() throws Exception {

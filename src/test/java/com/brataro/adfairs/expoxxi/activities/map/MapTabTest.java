@@ -1,0 +1,326 @@
+package com.brataro.adfairs.expoxxi.activities.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brataro.adfairs.expoxxi.FairData;
+import com.brataro.adfairs.expoxxi.LaunchAppTest;
+import com.brataro.adfairs.expoxxi.R;
+import com.brataro.adfairs.expoxxi.activities.MainActivity;
+import com.brataro.adfairs.expoxxi.activities.TabEnum;
+import com.brataro.adfairs.expoxxi.activities.exhibitors.ExhibitorDetailActivity;
+import com.brataro.adfairs.expoxxi.activities.menu.qrscanner.QrScannerActivity;
+import com.brataro.adfairs.expoxxi.model.EventSpot;
+import com.brataro.adfairs.expoxxi.model.Exhibitor;
+import com.brataro.adfairs.expoxxi.model.Room;
+import com.brataro.adfairs.expoxxi.utils.bus.BusProvider;
+import com.brataro.adfairs.expoxxi.utils.bus.MapRefreshEvent;
+import com.brataro.adfairs.expoxxi.views.map.CompassButton;
+import com.galrivo.android.map.GalrivoMapTest;
+import com.galrivo.android.map.utils.IMapViewLoadListener;
+import com.galrivo.android.map.view.IndoorMapView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import mapapi.MapApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Map tab's jobs through MainActivity, on the stored fair (FairData) and the floors of
+ * stubs/mapapi/data: Golden Tulip (stands 301-304) and Sobieski 1 (stands 311-313).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapTabTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MapApiServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private View tab;
+    private IndoorMapView map;
+    /** Floors loaded after the first. */
+    private int loads;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GalrivoMapTest.startMapServer(new File("stubs/mapapi/data"));
+        FairData.seed(RuntimeEnvironment.getApplication());
+        // the provider caches the fair for the process; each test has its own database
+        Field instance = MapDataProvider.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private void openMap(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
+        activity = controller.get();
+        LaunchAppTest.selectTab(activity, TabEnum.MAP);
+        tab = LaunchAppTest.tabFragment(activity, TabEnum.MAP).getView();
+        map = tab.findViewById(R.id.map);
+        map.addMapViewLoadListener(new IMapViewLoadListener() {
+            @Override
+            public void onMapViewLoaded() {
+                loads++;
+            }
+
+            @Override
+            public void onMapViewResized() {
+            }
+        });
+        GalrivoMapTest.await(map::isControllerInit);
+        loads = 0;
+    }
+
+    private void awaitLoads(int count) throws Exception {
+        GalrivoMapTest.await(() -> loads >= count);
+    }
+
+    /** The title strip's previous (0), current (1) and next (2) title. */
+    private TextView titleView(int child) {
+        return (TextView) ((ViewGroup) tab.findViewById(R.id.indicator)).getChildAt(child);
+    }
+
+    private String title(int child) {
+        return titleView(child).getText().toString();
+    }
+
+    private void tap(double latitude, double longitude) throws Exception {
+        GalrivoMapTest.tap(map, latitude, longitude);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Centre of stand n (0-based) of the floor at lon0/lat0 in stubs/mapapi/data. */
+    private void tapStand(int n, double lon0, double lat0) throws Exception {
+        tap(lat0 + 0.00045, lon0 + 0.00015 + n * 0.00025);
+    }
+
+    private ListView selectionList() {
+        return tab.findViewById(R.id.selection_list);
+    }
+
+    /** Answers the scanner that the map opened with the text it read. */
+    private void scan(int requestCode, long exhibitorId) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QrScannerActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(requestCode, request.intent.getIntExtra("request code", -1));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(MapFragment.EXHIBITOR_ID, exhibitorId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void theFirstFloorLoadsUnderTheRoomsNamesInMapOrder() throws Exception {
+        openMap(new Intent());
+
+        assertEquals("Golden Tulip", title(1));
+        assertEquals("Sobieski 1", title(2));
+        map.selectPolygon("301");
+        assertEquals("301", map.getSelectedPolygon());
+    }
+
+    @Test
+    public void aPositionOutOfRangeFallsBackToTheFirstFloor() throws Exception {
+        Room sobieski0 = FairData.room(9, "Sobieski 0");
+        FairData.stand(399, "C9", sobieski0);
+
+        openMap(new Intent().putExtra("venueID", 399));
+
+        assertEquals(activity.getString(R.string.wrong_stand_id), ShadowToast.getTextOfLatestToast());
+        assertEquals("Golden Tulip", title(1));
+    }
+
+    @Test
+    public void aFloorWhoseDataMakesNoMapShowsTheFailure() throws Exception {
+        File data = folder.newFolder("data");
+        for (String path : new String[]{"buildings/d_AfH54h9Uo.json", "maps/d_AfH54h9Uo/1manINzhYr8.json"}) {
+            File copy = new File(data, path);
+            copy.getParentFile().mkdirs();
+            Files.copy(new File("stubs/mapapi/data", path).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Files.write(new File(data, "maps/d_AfH54h9Uo/1manINzhYr8.json").toPath(),
+                "{\"uuid\":\"1manINzhYr8\",\"building\":{\"uuid\":\"d_AfH54h9Uo\"}}".getBytes());
+        server.stop();
+        server = GalrivoMapTest.startMapServer(data);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
+        LaunchAppTest.selectTab(activity, TabEnum.MAP);
+        String failed = activity.getString(R.string.failed_to_load_map);
+        GalrivoMapTest.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTitleStripSwitchesFloors() throws Exception {
+        openMap(new Intent());
+
+        titleView(2).performClick();
+        awaitLoads(1);
+
+        assertEquals("Sobieski 1", title(1));
+        map.selectPolygon("312");
+        assertEquals("312", map.getSelectedPolygon());
+    }
+
+    @Test
+    public void tappingAVenueShowsItsRowsAndAnExhibitorRowOpensTheDetail() throws Exception {
+        openMap(new Intent());
+
+        tapStand(0, 19.9, 50.06);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.map_selection_view).getVisibility());
+        assertEquals(1, selectionList().getAdapter().getCount());
+        long rowId = selectionList().getAdapter().getItemId(0);
+        assertEquals("Bakery Nova", Exhibitor.getById(rowId).title);
+        selectionList().performItemClick(null, 0, rowId);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExhibitorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(rowId, detail.getLongExtra("exhibitor_id", -1));
+
+        tapStand(3, 19.9, 50.06);
+        assertEquals(activity.getString(R.string.map_no_data), ShadowToast.getTextOfLatestToast());
+
+        EventSpot stage = new EventSpot();
+        stage.venueID = 304;
+        stage.name = "Stage";
+        stage.save();
+        tapStand(3, 19.9, 50.06);
+        assertEquals(1, selectionList().getAdapter().getCount());
+        assertEquals("Stage", ((TextView) selectionList().getAdapter().getView(0, null, selectionList()).findViewById(R.id.exhibitorText)).getText().toString());
+    }
+
+    @Test
+    public void searchFiltersExhibitorsAndAPickOnAnotherFloorSelectsItsStand() throws Exception {
+        openMap(new Intent());
+
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search_map);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("farm", false);
+        ListView results = tab.findViewById(R.id.map_search_list_view);
+        GalrivoMapTest.await(() -> results.getAdapter().getCount() == 1);
+
+        results.performItemClick(null, 0, results.getAdapter().getItemId(0));
+        awaitLoads(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Sobieski 1", title(1));
+        assertEquals("312", map.getSelectedPolygon());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.map_selection_view).getVisibility());
+    }
+
+    @Test
+    public void theLocationButtonMarksTheScannedStandOnItsFloorAndTogglesTheCompass() throws Exception {
+        openMap(new Intent());
+        CompassButton button = tab.findViewById(R.id.location_button);
+
+        button.performClick();
+        scan(1001, 1003);
+        awaitLoads(1);
+
+        assertEquals("Sobieski 1", title(1));
+        assertEquals("312", map.getLocation());
+        assertTrue(button.isCompass());
+        button.performClick();
+        assertFalse(button.isCompass());
+    }
+
+    @Test
+    public void navigationScansForTheStartWhenNeededAndDrawsTheRoute() throws Exception {
+        openMap(new Intent());
+
+        tapStand(0, 19.9, 50.06);
+        tab.findViewById(R.id.naviButton).performClick();
+        scan(1002, 1002);
+        assertEquals("303", map.getLocation());
+        assertTrue(map.isPathVisible());
+
+        map.hidePath();
+        tapStand(2, 19.9, 50.06);
+        tab.findViewById(R.id.naviButton).performClick();
+        assertFalse(map.isPathVisible());
+        assertEquals(activity.getString(R.string.map_error_route_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void intentExtrasOpenTheVenuesFloorWithItsDetailOrNavigate() throws Exception {
+        openMap(new Intent().putExtra("venueID", 312).putExtra("showMap", true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Sobieski 1", title(1));
+        assertEquals("312", map.getSelectedPolygon());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.map_selection_view).getVisibility());
+
+        controller.pause().stop().destroy();
+        loads = 0;
+        openMap(new Intent().putExtra("venueID", 303).putExtra("navigate", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        scan(1002, 1001);
+        assertTrue(map.isPathVisible());
+    }
+
+    @Test
+    public void aRefreshEventReloadsTheData() throws Exception {
+        openMap(new Intent());
+        Room sobieski2 = FairData.room(11, "Sobieski 2");
+        FairData.stand(321, "C1", sobieski2);
+
+        BusProvider.getInstance().post(new MapRefreshEvent());
+        awaitLoads(1);
+
+        titleView(2).performClick();
+        assertEquals("Sobieski 1", title(1));
+        assertEquals("Sobieski 2", title(2));
+    }
+
+    @Test
+    public void theScannerHandsBackTheExhibitorIdItRead() {
+        String[][] cases = {{"1003", "1003"}, {"not an id", "-1"}};
+        for (String[] scanned : cases) {
+            ActivityController<QrScannerActivity> scanner = Robolectric.buildActivity(QrScannerActivity.class).setup();
+            Intent scan = shadowOf(scanner.get()).getNextStartedActivityForResult().intent;
+            assertEquals(QrScannerActivity.SCAN_ACTION, scan.getAction());
+            shadowOf(scanner.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(QrScannerActivity.SCAN_RESULT, scanned[0]));
+
+            assertTrue(scanner.get().isFinishing());
+            assertEquals(Long.parseLong(scanned[1]), shadowOf(scanner.get()).getResultIntent().getLongExtra(MapFragment.EXHIBITOR_ID, 0));
+        }
+    }
+}
