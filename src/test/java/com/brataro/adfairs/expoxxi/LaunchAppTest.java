@@ -59,6 +59,7 @@ public class LaunchAppTest {
     @Before
     public void setUp() throws Exception {
         mapServer = GalrivoMapTest.startMapServer(new File("stubs/mapapi/data"));
+        Backend.get();
         FairData.seed(RuntimeEnvironment.getApplication());
     }
 

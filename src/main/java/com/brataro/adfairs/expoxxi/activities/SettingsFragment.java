@@ -178,9 +178,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 showIntent.putExtra("fair_id", (long) mFairEvent.fairEventID);
 
                 final String contentText = String.format(getString(R.string.notification_fair_tomorrow), mFairEvent.title);
-                // With FLAG_UPDATE_CURRENT, a matching existing PendingIntent keeps its identity
-                // but takes the new extras.
-                final PendingIntent showPendingIntent = PendingIntent.getActivity(getActivity(), 0, showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each fair has its own request code, so FLAG_UPDATE_CURRENT updates only this
+                // fair's PendingIntent.
+                final PendingIntent showPendingIntent = PendingIntent.getActivity(getActivity(), mFairEvent.fairEventID, showIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationTools.setNotification(getActivity(), getString(R.string.app_name), contentText, R.drawable.icon_push_ring_notification,
                         showPendingIntent, mFairEvent.fairEventID, mFairEvent.fromDate, NotificationTools.NotificationType.FAIR_START);
             }

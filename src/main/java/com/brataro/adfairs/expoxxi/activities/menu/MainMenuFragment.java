@@ -1,10 +1,13 @@
 package com.brataro.adfairs.expoxxi.activities.menu;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
-import java.util.ArrayList;
+import com.brataro.adfairs.expoxxi.R;
 
 /**
  * The Menu tab: a list of the app's other screens.
@@ -18,6 +21,12 @@ public class MainMenuFragment extends ListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
+                new String[]{getString(R.string.settings)}));
+    }
+
+    @Override
+    public void onListItemClick(ListView list, View row, int position, long id) {
+        startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
 }

@@ -27,6 +27,10 @@ public class ApiClient {
     public static final int BAD_REQUEST_CODE = 400;
     public static final int ACCOUNT_ALREADY_EXIST = 403;
     public static final String HTTP = "http://";
+    /**
+     * System property with the backend's base URL, used instead of the default.
+     */
+    public static final String BACKEND_URL_PROPERTY = "backend.url";
 
     private static RetroBackendApi mRetroClient;
     private static RetroBackendApi mSecureRetroClient;
@@ -57,7 +61,7 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 if(mRetroClient == null) {
                     RestAdapter restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("https://backend.example/api")
+                            .setEndpoint(System.getProperty(BACKEND_URL_PROPERTY, "https://backend.example/api"))
                             .setLogLevel(RestAdapter.LogLevel.NONE)
                             .setConverter(getDefaultConverter())
                             .build();
@@ -75,7 +79,7 @@ public class ApiClient {
             synchronized (ApiClient.class) {
                 if(mSecureRetroClient == null) {
                     RestAdapter restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("https://backend.example/api")
+                            .setEndpoint(System.getProperty(BACKEND_URL_PROPERTY, "https://backend.example/api"))
                             .setLogLevel(RestAdapter.LogLevel.NONE)
                             .setConverter(getDefaultConverter())
                             .build();
@@ -103,7 +107,7 @@ public class ApiClient {
         return ids;
     }
 
-    public static String getPrivacyPolicyURL() { return "backend.example//privacy"; }
+    public static String getPrivacyPolicyURL() { return HTTP + "backend.example//privacy"; }
 
     public static String getPhotoUrl(String url) { return "http://backend.example" + url; }
 
