@@ -9,4 +9,6 @@ public abstract class CheckinAttachment extends Model {
 
     public Checkin checkin;
     public long fairID;
+    /** the backend's id of the attachment */
+    public long attachmentID;
 }

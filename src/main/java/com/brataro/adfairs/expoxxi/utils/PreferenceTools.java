@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 public class PreferenceTools {
 
     private static final String FAIR_ID = "fair_id";
+    private static final String VISITOR_TOKEN = "visitor_token";
 
     /**
      * @return the backend id of the current fair, or -1 when none is chosen
@@ -19,5 +20,16 @@ public class PreferenceTools {
 
     public static void setFairID(Context context, long fairId) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(FAIR_ID, fairId).apply();
+    }
+
+    /**
+     * @return the token of the signed-in visitor that the backend's calls take, or null
+     */
+    public static String getVisitorToken(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(VISITOR_TOKEN, null);
+    }
+
+    public static void setVisitorToken(Context context, String token) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(VISITOR_TOKEN, token).apply();
     }
 }
