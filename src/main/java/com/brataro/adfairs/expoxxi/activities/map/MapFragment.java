@@ -347,7 +347,8 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
 
         if (menuVisible) {
             lastReceivedBeaconMajorId = 0;
-            lastSwitchedByBeaconMapPos = 0;
+            // -1, not 0: floor 0 is a real floor that a beacon may switch to.
+            lastSwitchedByBeaconMapPos = -1;
         }
     }
 
@@ -784,7 +785,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
                     int newMapPos = mGalrivoWrapper.getMapPosByBeaconMajor(currentMajorId);
                     // -1 means the major maps to no floor. A floor equal to
                     // lastSwitchedByBeaconMapPos is skipped, so a repeated beacon does not reload
-                    // the same floor. setMenuVisibility resets that value to 0.
+                    // the same floor. setMenuVisibility resets that value to -1 (none).
                     if (newMapPos != -1 && lastSwitchedByBeaconMapPos != newMapPos) {
                         if (currentFloorPos != newMapPos) {
                             lastSwitchedByBeaconMapPos = newMapPos;

@@ -78,7 +78,13 @@ public class MapTabTest {
     public void setUp() throws Exception {
         server = GalrivoMapTest.startMapServer(new File("stubs/mapapi/data"));
         FairData.seed(RuntimeEnvironment.getApplication());
-        // the provider caches the fair for the process; each test has its own database
+        resetMapData();
+    }
+
+    /**
+     * The provider caches the fair for the process; each test has its own database.
+     */
+    public static void resetMapData() throws Exception {
         Field instance = MapDataProvider.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
