@@ -70,14 +70,17 @@ public class FairData {
     }
 
     public static Stand stand(int venueID, String name, Room room) {
-        Stand stand = new Stand();
-        stand.venueID = venueID;
-        stand.name = name;
-        stand.room = room;
-        stand.shape = new Venue.Shape();
-        stand.shape.vertices = Arrays.asList(new SimpleVertex(0, 0), new SimpleVertex(200, 0), new SimpleVertex(200, 200));
-        stand.save();
-        return stand;
+        return venue(new Stand(), venueID, name, room);
+    }
+
+    public static <T extends Venue> T venue(T venue, int venueID, String name, Room room) {
+        venue.venueID = venueID;
+        venue.name = name;
+        venue.room = room;
+        venue.shape = new Venue.Shape();
+        venue.shape.vertices = Arrays.asList(new SimpleVertex(0, 0), new SimpleVertex(200, 0), new SimpleVertex(200, 200));
+        venue.save();
+        return venue;
     }
 
     public static Exhibitor exhibitor(long exhibitorID, String title, Stand stand, ExhibitorCategory category, boolean promoted) {

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.activeandroid.query.Select;
+import com.brataro.adfairs.expoxxi.FairData;
 import com.brataro.adfairs.expoxxi.utils.ExecutorProvider;
-import com.brataro.adfairs.expoxxi.utils.SimpleVertex;
 import com.brataro.adfairs.expoxxi.utils.bus.BusProvider;
 import com.brataro.adfairs.expoxxi.utils.bus.MapDataLoadedEvent;
 import com.squareup.otto.Subscribe;
@@ -29,38 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
-    static final long FAIR = 21;
+    static final long FAIR = FairData.FAIR;
 
     static Room room(int roomID, String name) {
-        Room room = new Room();
-        room.roomID = roomID;
-        room.fairID = FAIR;
-        room.name = name;
-        room.width = 1000;
-        room.height = 800;
-        room.save();
-        return room;
+        return FairData.room(roomID, name);
     }
 
     static <T extends Venue> T venue(T venue, int venueID, String name, Room room) {
-        venue.venueID = venueID;
-        venue.name = name;
-        venue.room = room;
-        venue.shape = new Venue.Shape();
-        venue.shape.vertices = Arrays.asList(new SimpleVertex(100, 100), new SimpleVertex(300, 100), new SimpleVertex(300, 250));
-        venue.save();
-        return venue;
+        return FairData.venue(venue, venueID, name, room);
     }
 
     static Exhibitor exhibitor(long exhibitorID, String title, Stand stand, boolean promoted) {
-        Exhibitor exhibitor = new Exhibitor();
-        exhibitor.exhibitorID = exhibitorID;
-        exhibitor.fairID = FAIR;
-        exhibitor.title = title;
-        exhibitor.stand = stand;
-        exhibitor.promoted = promoted;
-        exhibitor.save();
-        return exhibitor;
+        return FairData.exhibitor(exhibitorID, title, stand, null, promoted);
     }
 
     @Test
@@ -77,7 +57,7 @@ public class ModelTest {
         Venue stand = Venue.getByVenueId(301);
         assertEquals(Stand.class, stand.getClass());
         assertEquals("Sobieski 0", stand.room.name);
-        assertEquals(300f, stand.shape.getVertices().get(1).xCoord, 0);
+        assertEquals(200f, stand.shape.getVertices().get(1).xCoord, 0);
         assertEquals(POI.POITYPE.POI_TYPE_EVENTSPOT, ((POI) Venue.getByVenueId(302)).getPoiType());
         assertNull(Venue.getByVenueId(999));
         assertEquals(3, hall.venues().size());

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brataro.adfairs.expoxxi.FairData;
 import com.brataro.adfairs.expoxxi.LaunchAppTest;
 import com.brataro.adfairs.expoxxi.R;
-import com.brataro.adfairs.expoxxi.activities.MainActivity;
 import com.brataro.adfairs.expoxxi.activities.TabEnum;
 import com.galrivo.android.map.GalrivoMapTest;
-import com.galrivo.android.map.utils.IMapViewLoadListener;
-import com.galrivo.android.map.view.IndoorMapView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,10 +29,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,10 +46,7 @@ public class BeaconFloorTest {
 
     private Application app;
     private MapApiServer server;
-    private ActivityController<MainActivity> controller;
-    private IndoorMapView map;
-    private ViewGroup titles;
-    private int loads;
+    private MapTab mapTab;
     private final StaticBeaconSimulator simulator = new StaticBeaconSimulator();
 
     @Before
@@ -68,28 +59,12 @@ public class BeaconFloorTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BeaconManager.setBeaconSimulator(simulator);
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        LaunchAppTest.selectTab(controller.get(), TabEnum.MAP);
-        android.view.View tab = LaunchAppTest.tabFragment(controller.get(), TabEnum.MAP).getView();
-        map = tab.findViewById(R.id.map);
-        titles = tab.findViewById(R.id.indicator);
-        map.addMapViewLoadListener(new IMapViewLoadListener() {
-            @Override
-            public void onMapViewLoaded() {
-                loads++;
-            }
-
-            @Override
-            public void onMapViewResized() {
-            }
-        });
-        GalrivoMapTest.await(map::isControllerInit);
-        loads = 0;
+        mapTab = new MapTab(new Intent());
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        mapTab.controller.pause().stop().destroy();
         server.stop();
         BeaconManager.setBeaconSimulator(null);
     }
@@ -108,7 +83,7 @@ public class BeaconFloorTest {
     }
 
     private String floor() {
-        return ((TextView) titles.getChildAt(1)).getText().toString();
+        return mapTab.title(1);
     }
 
     @Test
@@ -116,33 +91,33 @@ public class BeaconFloorTest {
         assertFalse(BeaconManager.getInstanceForApplication(app).getRangedRegions().isEmpty());
 
         around(beacon(41169, -90), beacon(60111, -55));
-        GalrivoMapTest.await(() -> loads == 1);
+        mapTab.awaitLoads(1);
         assertEquals("Sobieski 1", floor());
         assertEquals(app.getString(R.string.map_refresh_on_current_floor), ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         around(beacon(12345, -40), beacon(60111, -80));
         Thread.sleep(300);
-        assertEquals(1, loads);
+        assertEquals(1, mapTab.loads);
         assertEquals("Sobieski 1", floor());
         assertEquals(0, ShadowToast.shownToastCount());
 
         // back on the page, the first floor can be switched to as well
-        LaunchAppTest.selectTab(controller.get(), TabEnum.MENU);
-        LaunchAppTest.selectTab(controller.get(), TabEnum.MAP);
+        LaunchAppTest.selectTab(mapTab.activity, TabEnum.MENU);
+        LaunchAppTest.selectTab(mapTab.activity, TabEnum.MAP);
         around(beacon(33610, -50));
-        GalrivoMapTest.await(() -> loads == 2);
+        mapTab.awaitLoads(2);
         assertEquals("Golden Tulip", floor());
     }
 
     @Test
     public void hidingThePageStopsTheScan() {
-        LaunchAppTest.selectTab(controller.get(), TabEnum.DESCRIPTION);
+        LaunchAppTest.selectTab(mapTab.activity, TabEnum.DESCRIPTION);
 
         BeaconManager manager = BeaconManager.getInstanceForApplication(app);
         assertTrue(manager.getRangedRegions().isEmpty());
         assertFalse(manager.isAnyConsumerBound());
         around(beacon(60111, -55));
-        assertEquals(0, loads);
+        assertEquals(0, mapTab.loads);
     }
 }

@@ -12,7 +12,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import com.brataro.adfairs.expoxxi.utils.bus.BusProvider;
 import com.brataro.adfairs.expoxxi.utils.bus.MapRefreshEvent;
 import com.brataro.adfairs.expoxxi.views.map.CompassButton;
 import com.galrivo.android.map.GalrivoMapTest;
-import com.galrivo.android.map.utils.IMapViewLoadListener;
 import com.galrivo.android.map.view.IndoorMapView;
 
 import java.io.File;
@@ -71,8 +69,7 @@ public class MapTabTest {
     private MainActivity activity;
     private View tab;
     private IndoorMapView map;
-    /** Floors loaded after the first. */
-    private int loads;
+    private MapTab mapTab;
 
     @Before
     public void setUp() throws Exception {
@@ -99,36 +96,23 @@ public class MapTabTest {
     }
 
     private void openMap(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
-        activity = controller.get();
-        LaunchAppTest.selectTab(activity, TabEnum.MAP);
-        tab = LaunchAppTest.tabFragment(activity, TabEnum.MAP).getView();
-        map = tab.findViewById(R.id.map);
-        map.addMapViewLoadListener(new IMapViewLoadListener() {
-            @Override
-            public void onMapViewLoaded() {
-                loads++;
-            }
-
-            @Override
-            public void onMapViewResized() {
-            }
-        });
-        GalrivoMapTest.await(map::isControllerInit);
-        loads = 0;
+        mapTab = new MapTab(intent);
+        controller = mapTab.controller;
+        activity = mapTab.activity;
+        tab = mapTab.tab;
+        map = mapTab.map;
     }
 
     private void awaitLoads(int count) throws Exception {
-        GalrivoMapTest.await(() -> loads >= count);
+        mapTab.awaitLoads(count);
     }
 
-    /** The title strip's previous (0), current (1) and next (2) title. */
     private TextView titleView(int child) {
-        return (TextView) ((ViewGroup) tab.findViewById(R.id.indicator)).getChildAt(child);
+        return mapTab.titleView(child);
     }
 
     private String title(int child) {
-        return titleView(child).getText().toString();
+        return mapTab.title(child);
     }
 
     private void tap(double latitude, double longitude) throws Exception {
@@ -295,7 +279,6 @@ public class MapTabTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.map_selection_view).getVisibility());
 
         controller.pause().stop().destroy();
-        loads = 0;
         openMap(new Intent().putExtra("venueID", 303).putExtra("navigate", true));
         shadowOf(Looper.getMainLooper()).idle();
         scan(1002, 1001);
