@@ -22,7 +22,7 @@ public class ParallaxPageTransformer implements ViewPager.PageTransformer {
     public void transformPage(View page, float position) {
         for (ParallaxTransformInformation information : mViews) {
             View view = page.findViewById(information.viewResId);
-            if (view != null && position != 0) {
+            if (view != null) {
                 float factor = position > 0 ? information.parallaxEnter : information.parallaxExit;
                 // The page moves by position * width; the view is held back by a share of that.
                 view.setTranslationX(-position * page.getWidth() / factor);
