@@ -10,6 +10,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -240,6 +242,30 @@ public class GalrivoMapTest {
         assertFalse(pin(view).getDrawable().isVisible());
         view.showPin(TOILET);
         assertTrue(pin(view).getDrawable().isVisible());
+
+        // a floor loaded again into the view: the pin shows on it
+        recorder.loaded = false;
+        new GalrivoMapLoader(view, recorder).loadMap(BUILDING, FLOOR);
+        await(() -> recorder.loaded);
+        view.showPin(ROOM);
+        assertTrue(pin(view).getDrawable().isVisible());
+    }
+
+    @Test
+    public void aStraightRouteIsDrawn() throws Exception {
+        IndoorMapView view = loadFloor(FLOOR);
+        Bitmap without = render(view);
+
+        // nodes 1 and 2 share one longitude
+        view.showPath(50.0600, 19.9005, 50.0605, 19.9005);
+        assertTrue(view.isPathVisible());
+        assertFalse(without.sameAs(render(view)));
+    }
+
+    private static Bitmap render(IndoorMapView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.drawMap(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static MapElement pin(IndoorMapView view) {

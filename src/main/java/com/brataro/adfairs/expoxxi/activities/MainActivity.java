@@ -14,13 +14,15 @@ import com.brataro.adfairs.expoxxi.utils.PreferenceTools;
 
 /**
  * The start: a Toolbar and the four tabs of TabEnum over a ViewPager, with the map's floating
- * button. The long extra "fair_id" makes that fair the current one.
+ * button. The long extra "fair_id" makes that fair the current one; the int extra "venueID" opens
+ * the Map tab, which reads it.
  */
 public class MainActivity extends AppCompatActivity {
 
     public static final String FAIR_ID = "fair_id";
 
     private FloatingActionButton mFab;
+    private ViewPager mPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +34,13 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         mFab = (FloatingActionButton) findViewById(R.id.fab);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        pager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
+        // The map shows the venue that the intent names, so such an intent opens on its tab.
+        if (getIntent().hasExtra("venueID")) {
+            mPager.setCurrentItem(TabEnum.MAP.ordinal(), false);
+        }
+        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The map shows the button again when its page is back.
@@ -44,14 +50,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
-        tabs.setupWithViewPager(pager);
+        tabs.setupWithViewPager(mPager);
         for (TabEnum tab : TabEnum.values()) {
             tabs.getTabAt(tab.ordinal()).setText(tab.tabTitleResId).setIcon(tab.tabIcoResId);
         }
     }
 
+    /**
+     * Shows the button while the Map page is the current one; the map fragment, built beside the
+     * current page, may ask before that.
+     */
     public void showFab() {
-        mFab.show();
+        if (mPager.getCurrentItem() == TabEnum.MAP.ordinal()) {
+            mFab.show();
+        }
     }
 
     public void hideFab() {

@@ -31,11 +31,14 @@ public class Room extends Model {
     }
 
     /**
-     * @return the stands, points of interest, event spots and exits in this room
+     * @return the stands, points of interest and event spots in this room; exits are in exits()
      */
     public List<Venue> venues() {
         List<Venue> venues = new ArrayList<>();
         for (Class<? extends Venue> type : Venue.TYPES) {
+            if (type == Exit.class) {
+                continue;
+            }
             venues.addAll(new Select().from(type).where("room = ?", getId()).orderBy("Id").execute());
         }
         return venues;

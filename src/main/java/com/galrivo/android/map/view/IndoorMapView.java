@@ -509,6 +509,10 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The map pans on a drag, so a parent that scrolls (such as a ViewPager) must not take it.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         // All three detectors see every event, even when an earlier one handles it.
         scaleDetector.onTouchEvent(event);
         final boolean rotation = rotationDetector.onTouchEvent(event);
@@ -933,8 +937,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
     }
 
     /**
-     * All three layers are emptied and refilled from the map. The path layer is detached, so the
-     * next drawPath creates a new one and adds it again.
+     * All three layers are emptied and refilled from the map. The path layer and the pin are
+     * detached, so the next drawPath or showPin creates a new one and adds it again.
      */
     private synchronized void rebuildLayers(IndoorMap indoorMap) {
         final CoreLayer coreLayer = (CoreLayer) layers.get(LayerType.CoreObjects);
@@ -948,6 +952,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
 
         coreLayer.clear();
         markerLayer.clear();
+        pinPoint = null;
         overlayLayer.clear();
 
         int objectsCount = indoorMap.getIndoorObjects().size();

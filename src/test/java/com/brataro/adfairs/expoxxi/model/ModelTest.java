@@ -60,7 +60,7 @@ public class ModelTest {
         assertEquals(200f, stand.shape.getVertices().get(1).xCoord, 0);
         assertEquals(POI.POITYPE.POI_TYPE_EVENTSPOT, ((POI) Venue.getByVenueId(302)).getPoiType());
         assertNull(Venue.getByVenueId(999));
-        assertEquals(3, hall.venues().size());
+        assertEquals(2, hall.venues().size());
         assertEquals(Exit.ExitDirection.LEFT, hall.exits().get(0).getExitDirection());
         assertEquals(270f, Exit.ExitDirection.enumToDegrees(Exit.ExitDirection.LEFT), 0);
     }

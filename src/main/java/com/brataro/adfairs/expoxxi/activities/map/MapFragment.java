@@ -208,6 +208,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
         @Override
         public void onLocationFound(boolean found, final long exhibitorID, final boolean markAsCurrentLocation) {
             if (!found) {
+                ViewUtils.showView(progressBar, false);
                 return;
             }
 
@@ -712,8 +713,8 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
             if (exhibitorID != -1) {
                 invalidateLocation();
             }
-            // Shown here and hidden by the delayed runnable in findLocationListener once a
-            // location is found.
+            // Shown here and hidden by findLocationListener: at once when nothing was found, else
+            // by its delayed runnable.
             ViewUtils.showView(progressBar, true);
             findLocationListener.onLocationFound(exhibitorID != -1, exhibitorID,
                     requestCode == 1001);

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.brataro.adfairs.expoxxi.R;
 import com.brataro.adfairs.expoxxi.activities.MainActivity;
+import com.brataro.adfairs.expoxxi.model.FairEvent;
 import com.brataro.adfairs.expoxxi.utils.api.ApiClient;
 import com.brataro.adfairs.expoxxi.utils.api.DiscountsResponse;
 
@@ -17,7 +18,8 @@ import retrofit.RetrofitError;
 import timber.log.Timber;
 
 /**
- * Fetches a fair's discounts from the backend and shows a notification for each.
+ * Fetches a fair's discounts from the backend and shows a notification for each while the fair
+ * is registered to push; otherwise it cancels theirs.
  */
 public class DiscountsNotificationService extends IntentService {
 
@@ -35,6 +37,7 @@ public class DiscountsNotificationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         long fairId = intent.getLongExtra(FAIR_ID, -1);
+        boolean registered = FairEvent.getFairEvent(fairId).status.isRegisteredToPush;
         try {
             DiscountsResponse response = ApiClient.getRetroClient().getDiscounts(fairId, 0, Locale.getDefault().getLanguage(), PAGE_SIZE);
             PendingIntent open = PendingIntent.getActivity(this, (int) fairId,
@@ -42,8 +45,12 @@ public class DiscountsNotificationService extends IntentService {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             if (response.discounts != null) {
                 for (DiscountsResponse.Discount discount : response.discounts) {
-                    NotificationTools.setNotification(this, discount.title, discount.description, R.drawable.icon_push_ring_notification,
-                            open, discount.id, new Date(), NotificationTools.NotificationType.DISCOUNT);
+                    if (registered) {
+                        NotificationTools.setNotification(this, discount.title, discount.description, R.drawable.icon_push_ring_notification,
+                                open, discount.id, new Date(), NotificationTools.NotificationType.DISCOUNT);
+                    } else {
+                        NotificationTools.cancelNotification(this, discount.id, NotificationTools.NotificationType.DISCOUNT);
+                    }
                 }
             }
         } catch (RetrofitError e) {

@@ -55,8 +55,8 @@ public class CircleImageView extends ImageView {
 
     //set the default values
     private void initView() {
-        // The paint colour is read from emptyColor only here, so it is the colour used to fill the
-        // circle when there is no drawable.
+        // The paint takes emptyColor here and in setEmptyColor; it fills the circle when there is
+        // no drawable.
         borderColor = Color.WHITE;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(emptyColor);
@@ -98,6 +98,7 @@ public class CircleImageView extends ImageView {
 
     public void setEmptyColor(int emptyColor) {
         this.emptyColor = emptyColor;
+        paint.setColor(emptyColor);
         invalidate();
     }
 

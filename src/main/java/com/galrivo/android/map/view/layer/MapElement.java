@@ -25,8 +25,9 @@ public class MapElement
         Rect drawRectangle = mDrawable.getBounds();
 
         // Drawing is skipped when the bounds lie wholly outside the clip; BW rounds edges to the
-        // nearest pixel.
-        if (!canvas.quickReject(drawRectangle.left, drawRectangle.top, drawRectangle.right, drawRectangle.bottom, Canvas.EdgeType.BW))
+        // nearest pixel. Empty bounds (a straight path, a marker whose icon is not loaded yet) are
+        // always drawn, since quickReject rejects them.
+        if (drawRectangle.isEmpty() || !canvas.quickReject(drawRectangle.left, drawRectangle.top, drawRectangle.right, drawRectangle.bottom, Canvas.EdgeType.BW))
         {
             mDrawable.draw(canvas);
         }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * MainActivity opened on its Map tab, once the first floor has loaded; counts the floors loaded
+ * MainActivity opened on its Map tab (selected unless the intent names a venue), once the first floor has loaded; counts the floors loaded
  * after it.
  */
 public class MapTab implements IMapViewLoadListener {
@@ -31,7 +31,10 @@ public class MapTab implements IMapViewLoadListener {
     public MapTab(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup().visible();
         activity = controller.get();
-        LaunchAppTest.selectTab(activity, TabEnum.MAP);
+        // an intent that names a venue opens on the Map tab itself
+        if (!intent.hasExtra("venueID")) {
+            LaunchAppTest.selectTab(activity, TabEnum.MAP);
+        }
         tab = LaunchAppTest.tabFragment(activity, TabEnum.MAP).getView();
         map = tab.findViewById(R.id.map);
         map.addMapViewLoadListener(this);

@@ -2,15 +2,19 @@ package com.brataro.adfairs.expoxxi.activities.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +34,7 @@ import com.brataro.adfairs.expoxxi.utils.bus.MapRefreshEvent;
 import com.brataro.adfairs.expoxxi.views.map.CompassButton;
 import com.galrivo.android.map.GalrivoMapTest;
 import com.galrivo.android.map.view.IndoorMapView;
+import com.galrivo.java.map.reader.geojson.objects.Coordinates;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -241,6 +246,11 @@ public class MapTabTest {
         openMap(new Intent());
         CompassButton button = tab.findViewById(R.id.location_button);
 
+        // a scan that names no exhibitor leaves no spinner
+        button.performClick();
+        scan(1001, -1);
+        assertEquals(View.GONE, tab.findViewById(R.id.progressBar).getVisibility());
+
         button.performClick();
         scan(1001, 1003);
         awaitLoads(1);
@@ -273,6 +283,7 @@ public class MapTabTest {
     public void intentExtrasOpenTheVenuesFloorWithItsDetailOrNavigate() throws Exception {
         openMap(new Intent().putExtra("venueID", 312).putExtra("showMap", true));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TabEnum.MAP.ordinal(), ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         assertEquals("Sobieski 1", title(1));
         assertEquals("312", map.getSelectedPolygon());
@@ -283,6 +294,44 @@ public class MapTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         scan(1002, 1001);
         assertTrue(map.isPathVisible());
+    }
+
+    @Test
+    public void aSidewaysDragOnTheMapPansItAndKeepsTheTab() throws Exception {
+        openMap(new Intent());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        // the page as it settles after the tab's smooth scroll
+        pager.scrollTo(pager.getWidth() * TabEnum.MAP.ordinal(), 0);
+        Coordinates before = map.getCenterPointMercator();
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + map.getWidth() * 0.8f;
+        float y = at[1] + map.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x - i * map.getWidth() * 0.06f, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x - map.getWidth() * 0.6f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(TabEnum.MAP.ordinal(), pager.getCurrentItem());
+        assertNotEquals(before.getLongitude(), map.getCenterPointMercator().getLongitude(), 0.0000001);
+    }
+
+    @Test
+    public void theButtonShowsOnlyOnTheMapPage() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        activity = controller.get();
+        LaunchAppTest.selectTab(activity, TabEnum.AGENDA);
+        // the map page is built beside it and loads its floor
+        IndoorMapView beside = LaunchAppTest.tabFragment(activity, TabEnum.MAP).getView().findViewById(R.id.map);
+        GalrivoMapTest.await(beside::isControllerInit);
+        View fab = activity.findViewById(R.id.fab);
+        assertNotEquals(View.VISIBLE, fab.getVisibility());
+
+        LaunchAppTest.selectTab(activity, TabEnum.MAP);
+        assertEquals(View.VISIBLE, fab.getVisibility());
     }
 
     @Test

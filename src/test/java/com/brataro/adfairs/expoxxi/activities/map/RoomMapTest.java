@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.brataro.adfairs.expoxxi.model.Room;
 import com.brataro.adfairs.expoxxi.model.Stand;
 import com.brataro.adfairs.expoxxi.model.Venue;
 import com.brataro.adfairs.expoxxi.utils.SimpleVertex;
+import com.brataro.adfairs.expoxxi.views.universal.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * The bitmap room map (MapManager, MapObject) checked on its pixels, and ListViewUtil.
+ * The bitmap room map (MapManager, MapObject) and CircleImageView checked on their pixels, and
+ * ListViewUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +118,9 @@ public class RoomMapTest {
         assertEquals(Arrays.asList("room 17", "venue 301", "deselected", "empty"), heard);
         assertNull(manager.selectedMapObject);
         assertEquals(color(R.color.mapSelectedBackgroundColor), pixel(60, 20));
+
+        manager.onPhotoTap(photo, 95 / manager.mapWidth, 55 / manager.mapHeight);
+        assertEquals("exit", heard.get(heard.size() - 1));
     }
 
     @Test
@@ -144,6 +151,16 @@ public class RoomMapTest {
 
         manager.clearMemory();
         assertNull(manager.getDrawable().getBitmap());
+    }
+
+    @Test
+    public void anEmptyCircleTakesTheColourSetLater() {
+        CircleImageView circle = new CircleImageView(app);
+        circle.setEmptyColor(Color.RED);
+        circle.layout(0, 0, 20, 20);
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(10, 10));
     }
 
     @Test

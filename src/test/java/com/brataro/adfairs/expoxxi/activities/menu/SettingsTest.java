@@ -228,7 +228,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void theDiscountsServiceNotifiesTheFairsDiscounts() {
+    public void theDiscountsServiceNotifiesTheFairsDiscountsOnlyWhileRegistered() {
+        markRegistered(status(), true, true);
         Robolectric.buildIntentService(DiscountsNotificationService.class, DiscountsNotificationService.getIntent(app, FairData.FAIR))
                 .create().handleIntent();
         assertEquals(2, alarms().getScheduledAlarms().size());
@@ -239,5 +240,12 @@ public class SettingsTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals("Bakery Nova", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+
+        // push turned off: none is scheduled, and the shown one goes
+        markRegistered(status(), false, false);
+        Robolectric.buildIntentService(DiscountsNotificationService.class, DiscountsNotificationService.getIntent(app, FairData.FAIR))
+                .create().handleIntent();
+        assertEquals(0, alarms().getScheduledAlarms().size());
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }

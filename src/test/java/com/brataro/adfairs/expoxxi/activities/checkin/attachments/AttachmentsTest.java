@@ -2,6 +2,7 @@ package com.brataro.adfairs.expoxxi.activities.checkin.attachments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,19 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brataro.adfairs.expoxxi.Backend;
 import com.brataro.adfairs.expoxxi.FairData;
@@ -47,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +183,19 @@ public class AttachmentsTest {
         activity = open(new Intent(forFair()).putExtra(AttachmentsActivity.CHECKIN_DB_KEY, 55L));
         assertEquals("Bakery Nova", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("All (3)", allTab(activity));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRowsIconsShowOnTheWhiteRows() throws Exception {
+        ListView all = section(open(forFair()), AttachmentsActivity.PAGE_ALL);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            Drawable icon = ((TextView) all.getAdapter().getView(i, null, all)).getCompoundDrawables()[0];
+            Bitmap row = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            row.eraseColor(Color.WHITE);
+            icon.draw(new Canvas(row));
+            assertNotEquals(Color.WHITE, row.getPixel(row.getWidth() / 2, row.getHeight() / 2));
+        }
     }
 
     @Test
