@@ -169,10 +169,10 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
                 mIndicator.setVisibility(View.VISIBLE);
         }
         if (mGalleryAdapter != null) {
-            // The gallery adapter is rebuilt only when the rotators differ by equals and the
-            // activity is still alive, because the new adapter needs the child fragment manager
-            // and the activity.
-            if (!event.rotators.equals(mGalleryAdapter.getRotators())) {
+            // The gallery adapter is rebuilt only when the rotators are there, differ by equals
+            // and the activity is still alive, because the new adapter needs the child fragment
+            // manager and the activity.
+            if (event.rotators != null && !event.rotators.equals(mGalleryAdapter.getRotators())) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     mGalleryAdapter = new GalleryPagerAdapter(getChildFragmentManager(), getActivity());
                     mGalleryAdapter.setData(event.rotators);

@@ -23,10 +23,13 @@ public class GalrivoWrapper {
 
         if (mapIndoorFloorUUIDsAndBuidlingUUIDs != null && !mapIndoorFloorUUIDsAndBuidlingUUIDs.isEmpty()) {
 
-            // The order list must have one entry per building key, or nothing is indexed.
-            // Positions are assigned per floor, so a building with several floors uses several
-            // order entries.
-            if (adfairsRoomsIdOrder != null && mapIndoorFloorUUIDsAndBuidlingUUIDs.size() == adfairsRoomsIdOrder.size()) {
+            // The order list must have one entry per floor, or nothing is indexed. Positions are
+            // assigned per floor, so a building with several floors uses several order entries.
+            int floorCount = 0;
+            for (List<String> floors : mapIndoorFloorUUIDsAndBuidlingUUIDs.values()) {
+                floorCount += floors.size();
+            }
+            if (adfairsRoomsIdOrder != null && floorCount == adfairsRoomsIdOrder.size()) {
                 int mapPos = 0;
                 for (String buidlingUUID : mapIndoorFloorUUIDsAndBuidlingUUIDs.keySet()) {
                     List<String> floors = mapIndoorFloorUUIDsAndBuidlingUUIDs.get(buidlingUUID);
@@ -42,18 +45,23 @@ public class GalrivoWrapper {
     }
 
     public int getMapPosByBeaconMajor(int beaconMajor) {
-        // -1 means the major is not in beaconOnRoomIdMap or that map is null.
+        // -1 means the major is not in beaconOnRoomIdMap, that map is null, or its room has no
+        // map position.
         int result = -1;
         if (beaconOnRoomIdMap != null && mapAdfairsRoomIdToMapPos != null && beaconOnRoomIdMap.containsKey(beaconMajor)) {
-            result = mapAdfairsRoomIdToMapPos.get(beaconOnRoomIdMap.get(beaconMajor));
+            result = getMapPosByAdfairsRoomId(beaconOnRoomIdMap.get(beaconMajor));
         }
 
         return result;
     }
 
+    /**
+     * -1 means the room has no map position.
+     */
     public int getMapPosByAdfairsRoomId(int adfairsRoomId) {
         if (mapAdfairsRoomIdToMapPos != null) {
-           return mapAdfairsRoomIdToMapPos.get(adfairsRoomId);
+           Integer mapPos = mapAdfairsRoomIdToMapPos.get(adfairsRoomId);
+           return mapPos != null ? mapPos : -1;
         } else {
             return 0;
         }

@@ -138,6 +138,8 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.map_no_data, Toast.LENGTH_LONG).show();
+                    indoorMapView.clearPolygonSelection();
+                    indoorMapView.hidePin();
                 }
             } else {
                 indoorMapView.hidePath();
@@ -265,7 +267,8 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
     }
 
     /**
-     * Returns 0 for -1, for an unknown venue, or for a venue without a room.
+     * Returns 0 for -1, for an unknown venue, or for a venue without a room, and -1 for a room
+     * with no map position.
      */
     private int getMapPosByRoomIdForVenue(long venueId) {
         int mapPos = 0;

@@ -104,7 +104,8 @@ public class MapManager implements PhotoViewAttacher.OnPhotoTapListener,
 	        mapBitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.RGB_565);
 	        mapCanvas = new Canvas(mapBitmap);
 	
-	        background = new Paint();
+	        // A paint of its own, so the full map's background paint (getBackground) stays a fill.
+	        Paint background = new Paint();
 	        background.setColor(context.getResources().getColor(R.color.mapBackgroundColor));
 	
 	        mapObjects.clear();
@@ -186,12 +187,13 @@ public class MapManager implements PhotoViewAttacher.OnPhotoTapListener,
         deselectSelectedMapObject(false);
 
 
-        setupBitmapUsingRoom(room);
+        if (room != null)
+            setupBitmapUsingRoom(room);
 
 
         mapObjects.clear();
 
-        List<Venue> venues = room.venues();
+        List<Venue> venues = room != null ? room.venues() : null;
 
         if (room != null && venues != null) {
             for (Venue venue : venues) {

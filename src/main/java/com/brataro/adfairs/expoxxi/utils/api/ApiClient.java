@@ -32,9 +32,9 @@ public class ApiClient {
      */
     public static final String BACKEND_URL_PROPERTY = "backend.url";
 
-    private static RetroBackendApi mRetroClient;
-    private static RetroBackendApi mSecureRetroClient;
-    private static Converter mDefaultConverter;
+    private static volatile RetroBackendApi mRetroClient;
+    private static volatile RetroBackendApi mSecureRetroClient;
+    private static volatile Converter mDefaultConverter;
 
     public static Converter getDefaultConverter() {
         // Double-checked: the lock plus the second null check keep two threads from each building

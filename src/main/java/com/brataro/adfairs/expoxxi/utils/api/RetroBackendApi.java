@@ -145,5 +145,5 @@ public interface RetroBackendApi {
 
     @GET("/{filePath}")
     @Streaming
-    Response getFileByPath(@Path("filePath") String filePath);
+    Response getFileByPath(@Path(value = "filePath", encode = false) String filePath);
 }

@@ -87,13 +87,11 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * Only enabling the tint triggers a redraw.
+     * Enabling or disabling the tint triggers a redraw.
      */
     public void setDrawTint(boolean drawTint) {
         this.drawTint = drawTint;
-        if (drawTint) {
-            invalidate();
-        }
+        invalidate();
     }
 
     public void setEmptyColor(int emptyColor) {

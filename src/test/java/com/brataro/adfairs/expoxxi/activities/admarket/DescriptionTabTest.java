@@ -22,7 +22,10 @@ import com.brataro.adfairs.expoxxi.model.ExhibitorCategory;
 import com.brataro.adfairs.expoxxi.model.FairEvent;
 import com.brataro.adfairs.expoxxi.utils.bus.BusProvider;
 import com.brataro.adfairs.expoxxi.utils.bus.CategoriesRefreshEvent;
+import com.brataro.adfairs.expoxxi.utils.bus.CategoriesStartLoadedEvent;
 import com.galrivo.android.map.GalrivoMapTest;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,13 @@ public class DescriptionTabTest {
         BusProvider.getInstance().post(new CategoriesRefreshEvent());
         GalrivoMapTest.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.indicator).getVisibility());
+    }
+
+    @Test
+    public void aLoadWithoutRotatorsHidesTheIndicator() throws Exception {
+        rows();
+        BusProvider.getInstance().post(new CategoriesStartLoadedEvent(new ArrayList<ExhibitorCategory>(), null));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.indicator).getVisibility());
     }
 }

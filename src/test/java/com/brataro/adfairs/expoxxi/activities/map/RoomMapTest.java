@@ -101,6 +101,8 @@ public class RoomMapTest {
         assertEquals(color(R.color.mainBackgroundColor), pixel(40, 50));
         // the exit's arrow, kept inside the map
         assertTrue(BitmapCounter.count(manager.getDrawable().getBitmap(), 0xFF2E7D32) > 10);
+        manager.setRoom(null);
+        assertEquals(1, heard.size());
     }
 
     @Test
@@ -148,6 +150,10 @@ public class RoomMapTest {
             assertEquals(expected >> shift & 0xFF, centre >> shift & 0xFF, 8);
         }
         assertNull(manager.createMapPreview(room, null, 200, 100));
+        // the full map drawn after a preview still clears its background
+        manager.setRoom(room);
+        manager.draw();
+        assertEquals(color(R.color.mainBackgroundColor), pixel(40, 50));
 
         manager.clearMemory();
         assertNull(manager.getDrawable().getBitmap());

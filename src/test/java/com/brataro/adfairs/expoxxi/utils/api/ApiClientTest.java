@@ -11,12 +11,16 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Header;
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
+@RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
     private static Response response(int status, String json) {
@@ -50,5 +54,17 @@ public class ApiClientTest {
         assertEquals(42, ApiClient.getErrorBody(error, CheckinAttachmentResponse.class).id);
 
         assertEquals("http://backend.example/media/a.jpg", ApiClient.getPhotoUrl("/media/a.jpg"));
+    }
+
+    @Test
+    public void aFilePathKeepsItsSlashes() {
+        List<String> urls = new ArrayList<>();
+        RetroBackendApi api = new RestAdapter.Builder().setEndpoint("http://backend.example/api")
+                .setClient(request -> {
+                    urls.add(request.getUrl());
+                    return response(200, "{}");
+                }).build().create(RetroBackendApi.class);
+        api.getFileByPath("media/logos/a.png");
+        assertEquals(Arrays.asList("http://backend.example/api/media/logos/a.png"), urls);
     }
 }

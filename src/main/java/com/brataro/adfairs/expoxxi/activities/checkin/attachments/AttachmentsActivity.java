@@ -175,7 +175,6 @@ public class AttachmentsActivity extends BaseActivity implements AttachmentsFrag
         // received while paused, so each resume reloads.
         bus.register(this);
         refreshData();
-        mAttachmentToDelete = null;
     }
 
     @Override

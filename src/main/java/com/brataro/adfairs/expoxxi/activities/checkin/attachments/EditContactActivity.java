@@ -181,7 +181,7 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
         String mWww = mWwwText.getText().toString();
 
         // Field values are sent as typed, including empty ones. Success arrives as
-        // CheckinAttachmentSavedEvent.
+        // CheckinAttachmentSavedEvent, and an edited contact is then replaced by the one sent.
         ExecutorProvider.run(new SendCheckinAttachmentRunnable(mCheckin, mName, mEmail, mPhone, mWww));
     }
 
@@ -214,6 +214,9 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
 
     @Subscribe
     public void onCheckinNoteSaved(CheckinAttachmentSavedEvent event) {
+        if (mCheckinContact != null && mCheckinContact.getId() != null) {
+            ExecutorProvider.run(new DeleteCheckinAttachmentRunnable(mCheckinContact));
+        }
         Toast.makeText(EditContactActivity.this, R.string.contact_saved, Toast.LENGTH_SHORT).show();
         finish();
     }

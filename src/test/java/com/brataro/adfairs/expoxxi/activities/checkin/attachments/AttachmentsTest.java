@@ -239,7 +239,10 @@ public class AttachmentsTest {
         assertNotNull(CheckinContact.getContact(contact.getId()));
 
         assertTrue(backend.getAttachments(55).containsKey(13L));
-        longPress(activity, AttachmentsActivity.PAGE_CONTACTS, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = longPress(activity, AttachmentsActivity.PAGE_CONTACTS, 0);
+        // the user leaves the app with the dialog open and comes back
+        controller.pause().resume();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GalrivoMapTest.await(() -> "All (3)".equals(allTab(activity)));
         assertFalse(backend.getAttachments(55).containsKey(13L));
         assertNull(CheckinContact.getContact(contact.getId()));
@@ -300,6 +303,26 @@ public class AttachmentsTest {
         assertEquals("bob@example.com", backend.getAttachments(55).get(saved.attachmentID).get("contact_content").getAsString()
                 .replaceAll(".*\"email\":\"([^\"]*)\".*", "$1"));
         assertEquals("contact", backend.getAttachments(55).get(saved.attachmentID).get("kind").getAsString());
+    }
+
+    @Test
+    public void savingAnEditedContactReplacesIt() throws Exception {
+        EditContactActivity added = editContact(55, -1);
+        ((EditText) added.findViewById(R.id.name)).setText("Cy");
+        added.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        GalrivoMapTest.await(added::isFinishing);
+        controller.pause().stop().destroy();
+        CheckinContact first = new Select().from(CheckinContact.class).where("name = ?", "Cy").executeSingle();
+
+        EditContactActivity edited = editContact(55, first.getId());
+        ((EditText) edited.findViewById(R.id.phone)).setText("456");
+        edited.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        GalrivoMapTest.await(() -> CheckinContact.getContact(first.getId()) == null);
+
+        CheckinContact saved = new Select().from(CheckinContact.class).where("name = ?", "Cy").executeSingle();
+        assertEquals("456", saved.phone);
+        assertFalse(backend.getAttachments(55).containsKey(first.attachmentID));
+        assertTrue(backend.getAttachments(55).containsKey(saved.attachmentID));
     }
 
     @Test
