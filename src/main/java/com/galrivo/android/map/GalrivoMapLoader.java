@@ -128,7 +128,7 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
 
     /**
      * Unregisters the loader and the last remembered extra listeners from the controller and the
-     * view.
+     * view, and ends the load thread once its queued loads are done.
      */
     public void destroy() {
         dataController.removeMapDataActionListener(this);
@@ -142,6 +142,7 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
         if (mapViewListener != null) {
             mapView.removeMapViewLoadListener(mapViewListener);
         }
+        loadExecutor.shutdown();
     }
 
     public void loadMap(String buildingUUID, String mapUUID) throws AuthorizationException {
@@ -157,7 +158,7 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
         // Scheduled before the load is queued, so a slow load shows the spinner after the delay.
         mainHandler.postDelayed(spinnerShowRunnable, SPINNER_VISIBILITY_DELAY_IN_MILLIS);
 
-        loadExecutor.execute(new MapDataLoadTask(dataController, buildingUUID, mapUUID));
+        loadExecutor.execute(new MapDataLoadTask(dataController, buildingUUID, mapUUID, this));
     }
 
     public void setAuthorizationToken(String authorizationToken) {
@@ -177,6 +178,8 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
 
     @Override
     public void onMapDataLoadFailed(APIError apiError) {
+        mainHandler.removeCallbacks(spinnerShowRunnable);
+        setSpinnerVisible(false);
         if (hasLoaderListener()) {
             // Only the API error message is forwarded to the listener.
             loaderListener.onGalrivoMapLoadFailed(apiError.message());
@@ -268,16 +271,17 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
     }
 
     /**
-     * Runs on loadExecutor. An AuthorizationException is only printed, so the loader listener
-     * hears nothing about it.
+     * Runs on loadExecutor. An AuthorizationException fails the load through the loader.
      */
     private static class MapDataLoadTask implements Runnable {
         private WeakReference<MapDataController> controllerRef;
+        private WeakReference<GalrivoMapLoader> loaderRef;
         private String buildingUUID;
         private String mapUUID;
 
-        public MapDataLoadTask(MapDataController controller, String buildingUUID, String mapUUID) {
+        public MapDataLoadTask(MapDataController controller, String buildingUUID, String mapUUID, GalrivoMapLoader loader) {
             controllerRef = new WeakReference<MapDataController>(controller);
+            loaderRef = new WeakReference<GalrivoMapLoader>(loader);
             this.buildingUUID = buildingUUID;
             this.mapUUID = mapUUID;
         }
@@ -290,6 +294,10 @@ public class GalrivoMapLoader implements MapDataActionListener, IMapViewLoadList
                     controller.loadMap(buildingUUID, mapUUID);
                 } catch (AuthorizationException ae) {
                     ae.printStackTrace();
+                    GalrivoMapLoader loader = loaderRef.get();
+                    if (loader != null) {
+                        loader.onMapDataLoadFailed(new APIError(ae.getMessage(), 0));
+                    }
                 }
             }
         }

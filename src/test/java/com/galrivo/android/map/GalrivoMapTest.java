@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
@@ -20,8 +21,12 @@ import android.view.MotionEvent;
 import com.galrivo.android.common.utils.APIError;
 import com.galrivo.android.common.utils.AuthorizationException;
 import com.galrivo.android.map.controller.MapDataActionListener;
+import com.galrivo.android.map.controller.CoordinatesLayer;
+import com.galrivo.android.map.controller.IndoorMapController;
 import com.galrivo.android.map.controller.MapDataController;
+import com.galrivo.android.map.controller.MapDataControllerException;
 import com.galrivo.android.map.download.BuildingInfo;
+import com.galrivo.android.map.download.ImageDownloadListener;
 import com.galrivo.android.map.download.MapApiConnector;
 import com.galrivo.android.map.download.MapIdentifier;
 import com.galrivo.android.map.view.IMapInteractionListener;
@@ -31,9 +36,11 @@ import com.galrivo.android.map.view.layer.MapElement;
 import com.galrivo.java.map.reader.geojson.objects.Coordinates;
 import com.galrivo.java.map.reader.geojson.objects.IndoorObject;
 import com.galrivo.java.map.reader.geojson.parser.MapGeoJSONParser;
+import com.galrivo.java.map.reader.model.Bounds;
 import com.galrivo.java.map.reader.utils.MapDataHolder;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The map library's jobs against the map API stand-in (stubs/mapapi) on loopback.
@@ -180,6 +188,81 @@ public class GalrivoMapTest {
         controller.requestBuildingList();
         await(() -> recorder.errors.size() == 2);
         assertEquals(1, recorder.buildings.size());
+    }
+
+    private MapDataController controller() {
+        MapDataController controller = new MapDataController(activity, new MapDataHolder(new MapGeoJSONParser()),
+                MapApiConnector.getProductionInstance());
+        controller.addMapDataActionListener(recorder);
+        return controller;
+    }
+
+    @Test
+    public void aMissingFloorOrBuildingFailsTheLoadAndLeavesNoSpinner() throws Exception {
+        loadFloor("no-such-floor");
+        assertFalse(recorder.loaded);
+        assertNotNull(recorder.failure);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner == null || !spinner.isShowing());
+
+        // a building that fails a floor's load no longer holds back a later list of its floors
+        recorder.failure = null;
+        MapDataController controller = controller();
+        controller.loadMap("no-such-building", FLOOR);
+        await(() -> recorder.failure != null);
+        controller.requestAllMapsFor(BUILDING);
+        await(() -> recorder.maps != null);
+    }
+
+    private static double outlineTop(MapDataController controller) {
+        try {
+            return controller.getIndoorMap().getMapOutline().getMaxLatitude();
+        } catch (MapDataControllerException notYet) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aFloorLoadedAgainFromMemoryKeepsItsBuildingsOutline() throws Exception {
+        server.stop();
+        server = startMapServer(new File("stubs/mapapi/data"));
+        MapDataController controller = controller();
+
+        controller.loadMap("d_AfH54h9Uo", "1manINzhYr8");
+        await(() -> outlineTop(controller) == 50.0606);
+        controller.loadMap("ssfUi_i_I-U", "sZBkmbPCFgQ");
+        await(() -> outlineTop(controller) == 50.0706);
+        controller.loadMap("d_AfH54h9Uo", "1manINzhYr8");
+        await(() -> outlineTop(controller) == 50.0606);
+    }
+
+    @Test
+    public void anImageTheServerLacksIsReportedAsFailed() throws Exception {
+        List<String> failed = new ArrayList<>();
+        MapApiConnector connector = MapApiConnector.getProductionInstance();
+        connector.addImageDownloadListener(new ImageDownloadListener() {
+            @Override public void onImageDownloadSuccess(String requestId, InputStream inputStream) { }
+            @Override public synchronized void onImageDownloadFailed(String requestId) { failed.add(requestId); }
+        });
+        connector.getImage(server.getUrl() + "/images/logotypes/none.png");
+        await(() -> failed.size() == 1);
+    }
+
+    @Test
+    public void mercatorPointsGiveXFromLongitudeAndYFromLatitude() throws Exception {
+        CoordinatesLayer layer = new CoordinatesLayer(new Bounds(50, 19, 51, 20), 100, 200);
+        PointF point = layer.getPixelsFromMercator(50.5, 19.25);
+        assertEquals(layer.getPixelX(19.25), point.x, 0.01);
+        assertEquals(layer.getPixelY(50.5), point.y, 0.01);
+
+        // on a panned map, the map pixels are the base pixels through the map's matrix
+        IndoorMapController controller = loadFloor(FLOOR).getMapController();
+        controller.translateMapBy(30, 40);
+        PointF base = controller.translateMercatorToPixels(50.0602, 19.9007);
+        PointF shown = controller.translateMercatorToMapPixels(50.0602, 19.9007);
+        assertEquals(controller.mapPointsToMatrixCoordinates(base.x, base.y).x, shown.x, 0.01);
+        assertEquals(controller.mapPointsToMatrixCoordinates(base.x, base.y).y, shown.y, 0.01);
     }
 
     @Test
@@ -360,7 +443,7 @@ public class GalrivoMapTest {
         @Override public void onGalrivoMapLoadSuccess() { loaded = true; }
         @Override public void onGalrivoMapLoadFailed(String errorMessage) { failure = errorMessage; }
         @Override public void onMapDataLoaded(String buildingId, String mapId) { }
-        @Override public void onMapDataLoadFailed(APIError error) { }
+        @Override public void onMapDataLoadFailed(APIError error) { failure = error.message(); }
         @Override public synchronized void onBuildingList(List<BuildingInfo> buildingsList) { buildings.add(buildingsList); }
         @Override public synchronized void onBuildingListFailed(APIError error) { errors.add(error); }
         @Override public void onMapList(List<MapIdentifier> mapsList) { maps = mapsList; }

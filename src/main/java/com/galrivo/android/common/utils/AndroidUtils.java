@@ -202,7 +202,7 @@ public class AndroidUtils {
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         Bundle bundle = applicationInfo.metaData;
         // applicationInfo.metaData is null when the manifest declares no meta-data entries.
-        return bundle.getString(metaKey);
+        return bundle != null ? bundle.getString(metaKey) : null;
     }
 
         /**
@@ -256,8 +256,11 @@ public class AndroidUtils {
         // Writes with the platform default charset.
         FileWriter mapWriter = new FileWriter(stringFile);
         BufferedWriter out = new BufferedWriter(mapWriter);
-        out.write(stringToSave);
-        out.close();
+        try {
+            out.write(stringToSave);
+        } finally {
+            out.close();
+        }
     }
 
     public static String loadStringFromFile(String filePath) throws IOException {

@@ -20,10 +20,11 @@ public class MessageDisplayer {
     private AlertDialog mErrorDialog;
 
     /**
-     * Only the Context from the first call is kept; contexts passed later are ignored.
+     * The instance is made again for a Context other than the one it holds, so it never shows
+     * through a finished activity.
      */
     public static MessageDisplayer getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.sContext != context) {
             sInstance = new MessageDisplayer(context);
         }
         return sInstance;

@@ -107,7 +107,7 @@ public class CoordinatesLayer {
 
     public PointF getPixelsFromMercator(final double targetLat,
             final double targetLon) throws MapBoundsException {
-        return new PointF(getPixelY(targetLat), getPixelX(targetLon));
+        return new PointF(getPixelX(targetLon), getPixelY(targetLat));
     }
 
     public Bounds getMapBounds() {

@@ -578,8 +578,8 @@ public class IndoorMapController {
      */
     public PointF translateMercatorToMapPixels(double latitude, double longitude) throws MapBoundsException {
         // The argument order is swapped: X comes from longitude and Y from latitude. The layer's
-        // pixel point is then converted by mapPointsToMapCoordinates.
-        return mapPointsToMapCoordinates(this.coordinatesLayer.getPixelX(longitude), this.coordinatesLayer.getPixelY(latitude));
+        // pixel point is then mapped through the map matrix by mapPointsToMatrixCoordinates.
+        return mapPointsToMatrixCoordinates(this.coordinatesLayer.getPixelX(longitude), this.coordinatesLayer.getPixelY(latitude));
     }
 
     /*
@@ -834,14 +834,16 @@ public class IndoorMapController {
                 (float) getPixelTranslationX(), mercator.x + differenceX,
                 (float) getPixelTranslationY(), mercator.y + differenceY);
 
-        // Rotation and translation run together in the shared set.
+        // Rotation and translation run together in a new set; the previous one is stopped.
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(rotation.getAnimator(), translate.getAnimator());
         animatorSet.start();
     }
 
     /**
-     * Runs the same steps as animateMapToNorthPoint, including rotation to 0 and the shared
-     * animator set.
+     * Runs the same steps as animateMapToNorthPoint, including rotation to 0 and a new animator
+     * set.
      */
     public void animateMapToPointAtAzimuth(double latitude, double longitude) throws MapBoundsException {
         PointF mercator = translateMercatorToPixels(latitude, longitude);
@@ -871,6 +873,8 @@ public class IndoorMapController {
                 (float) getPixelTranslationX(), mercator.x + differenceX,
                 (float) getPixelTranslationY(), mercator.y + differenceY);
 
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(rotation.getAnimator(), translate.getAnimator());
         animatorSet.start();
     }

@@ -246,7 +246,8 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
         IndoorMap indoorMap = mapCache.get(cacheKey);
         GraphPath graphPath = graphPathCache.get(cacheKey);
 
-        if (indoorMap != null && graphPath != null) {
+        // A cached map of another building than the current one is read again with its building.
+        if (indoorMap != null && graphPath != null && building != null && buildingUUID.equals(building.getUUID())) {
             // Load map from Cache
             applyLoadedMap(indoorMap, graphPath);
         } else {
@@ -439,15 +440,22 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
 
     @Override
     public void onBuildingGetFailed(String requestUrl, APIError APIError) {
+        // A building requested for loadMap fails that map load too.
         for (int i = 0; i < mapDataActionListeners.size(); i++) {
             mapDataActionListeners.get(i).onMapListFailed(APIError);
+            if (waitingForMap) {
+                mapDataActionListeners.get(i).onMapDataLoadFailed(APIError);
+            }
         }
+        waitingForMap = false;
     }
 
     @Override
     public void onMapGetFailed(String requestUrl, APIError APIError) {
-        // Only the flag is cleared; no listener is told that the map request failed.
         waitingForMap = false;
+        for (int i = 0; i < mapDataActionListeners.size(); i++) {
+            mapDataActionListeners.get(i).onMapDataLoadFailed(APIError);
+        }
     }
 
     @Override

@@ -724,6 +724,11 @@ public class MapApiConnector extends ApiConnector {
                         for (int i = 0; i < imageDownloadListeners.size(); i++) {
                             imageDownloadListeners.get(i).onImageDownloadSuccess(responseURL, response.body().byteStream());
                         }
+                    } else {
+                        response.close();
+                        for (int i = 0; i < imageDownloadListeners.size(); i++) {
+                            imageDownloadListeners.get(i).onImageDownloadFailed(responseURL);
+                        }
                     }
                 }
             }
@@ -748,6 +753,8 @@ public class MapApiConnector extends ApiConnector {
         // body.
         if (responseBody != null && response.isSuccessful()) {
             inputStream = responseBody.byteStream();
+        } else if (responseBody != null) {
+            responseBody.close();
         }
 
         return inputStream;

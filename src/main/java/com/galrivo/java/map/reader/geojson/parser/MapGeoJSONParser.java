@@ -160,10 +160,10 @@ public class MapGeoJSONParser implements MapParser {
                         long id = 0;
                         try {
                             id = Long.parseLong(stringId);
+                            pathNode.addNeighbour(id);
                         } catch (NumberFormatException ex) {
                             ex.printStackTrace();
                         }
-                        pathNode.addNeighbour(id);
                     }
                 }
             }
