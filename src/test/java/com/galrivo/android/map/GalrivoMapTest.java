@@ -15,8 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Parcelable;
 
 import com.galrivo.android.common.utils.APIError;
 import com.galrivo.android.common.utils.AuthorizationException;
@@ -30,11 +34,15 @@ import com.galrivo.android.map.download.ImageDownloadListener;
 import com.galrivo.android.map.download.MapApiConnector;
 import com.galrivo.android.map.download.MapIdentifier;
 import com.galrivo.android.map.view.IMapInteractionListener;
+import com.galrivo.android.map.utils.MapDrawableFactory;
 import com.galrivo.android.map.view.IndoorMapView;
+import com.galrivo.android.map.view.IndoorMapViewState;
 import com.galrivo.android.map.view.element.PinPoint;
+import com.galrivo.android.map.view.layer.CoreLayer;
 import com.galrivo.android.map.view.layer.MapElement;
 import com.galrivo.java.map.reader.geojson.objects.Coordinates;
 import com.galrivo.java.map.reader.geojson.objects.IndoorObject;
+import com.galrivo.java.map.reader.geojson.objects.NullIndoorObject;
 import com.galrivo.java.map.reader.geojson.parser.MapGeoJSONParser;
 import com.galrivo.java.map.reader.model.Bounds;
 import com.galrivo.java.map.reader.utils.MapDataHolder;
@@ -266,6 +274,46 @@ public class GalrivoMapTest {
     }
 
     @Test
+    public void theSavedStateKeepsTheSelectionThroughAParcel() throws Exception {
+        IndoorMapView view = loadFloor(FLOOR);
+        view.selectPolygon(ROOM);
+        view.setId(7);
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        view.saveHierarchyState(saved);
+
+        Parcel parcel = Parcel.obtain();
+        saved.get(7).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        IndoorMapViewState restored = IndoorMapViewState.CREATOR.createFromParcel(parcel);
+        assertEquals(ROOM, restored.getSelectedObjectID());
+        assertEquals(BUILDING, restored.getBuildingUUID());
+        assertEquals(FLOOR, restored.getMapUUID());
+    }
+
+    @Test
+    public void aHeadingBeforeAnyMapAndATapOnOverlappingElements() {
+        new IndoorMapView(activity).updateDirection(90, false);
+
+        // the element painted on top, index 0, takes the touch
+        CoreLayer layer = new CoreLayer();
+        MapElement top = new MapElement(new ColorDrawable(), new NullIndoorObject());
+        MapElement under = new MapElement(new ColorDrawable(), new NullIndoorObject());
+        top.getDrawable().setBounds(0, 0, 10, 10);
+        under.getDrawable().setBounds(0, 0, 10, 10);
+        layer.addElement(top);
+        layer.addElement(under);
+        layer.onTouch(5, 5, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(top == layer.getTouchedMapElement());
+    }
+
+    @Test
+    public void aLargeFingerprintPinIsScaledDown() throws Exception {
+        IndoorMapView view = loadFloor(FLOOR);
+        // a 12 px pin wanted 6 px wide (a quarter of the scale)
+        assertEquals(6, MapDrawableFactory.getFingerprintDrawableForPoint(view, new PointF(50, 50), 24).getBounds().width());
+    }
+
+    @Test
     public void selectionByIdAndByTapReachesTheListener() throws Exception {
         IndoorMapView view = loadFloor(FLOOR);
 
@@ -321,10 +369,12 @@ public class GalrivoMapTest {
 
         view.showPin(ROOM);
         assertTrue(pin(view).getDrawable().isVisible());
+        double roomLatitude = ((PinPoint) pin(view)).getLatLong().getLatitude();
         view.hidePin();
         assertFalse(pin(view).getDrawable().isVisible());
         view.showPin(TOILET);
         assertTrue(pin(view).getDrawable().isVisible());
+        assertNotEquals(roomLatitude, ((PinPoint) pin(view)).getLatLong().getLatitude(), 0.000001);
 
         // a floor loaded again into the view: the pin shows on it
         recorder.loaded = false;

@@ -76,7 +76,7 @@ public class MapDrawableFactory {
         oval.getPaint().setStyle(Paint.Style.FILL);
 
         ArcShape arcShape1 = new ArcShape(0, 270);
-        ShapeDrawable partArc = new ShapeDrawable(ovalShape);
+        ShapeDrawable partArc = new ShapeDrawable(arcShape1);
         partArc.setBounds((int) pointFList.get(0).x + 10, (int) pointFList.get(0).y + 10, (int) pointFList.get(pointFList.size() - 2).x - 10, (int) pointFList.get(pointFList.size() - 2).y - 10);
         partArc.getPaint().setColor(Color.BLACK);
         partArc.getPaint().setStyle(Paint.Style.FILL);
@@ -154,11 +154,11 @@ public class MapDrawableFactory {
             // This pass reads only the image size, without allocating pixels.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(mapView.getResources(), R.drawable.pin_location_blue, options);
-            // With scale 400, desiredSize is 100. A 200 px wide image gives round(0.5) = 1, which
-            // means full size; a 50 px image gives 2. BitmapFactory rounds other values down to a
-            // power of two.
+            // With scale 400, desiredSize is 100. A 200 px wide image gives 2, half size; a 50 px
+            // image gives round(0.5) = 1, which means full size. BitmapFactory rounds other values
+            // down to a power of two.
             int desiredSize = (int) (0.25 * scale);
-            int inSampleSize = Math.round((float) desiredSize / (float) options.outWidth);
+            int inSampleSize = Math.round((float) options.outWidth / (float) desiredSize);
             options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             INACTIVE_FINGERPRINT_BITMAP = BitmapFactory.decodeResource(mapView.getResources(), R.drawable.pin_location_blue, options);

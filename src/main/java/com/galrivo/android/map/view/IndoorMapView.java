@@ -713,7 +713,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
     public synchronized void updateDirection(float direction, boolean track) {
         // The heading is drawn relative to the rotated map. Direction 90 with the map rotated 30
         // gives 60.
-        float relativeDirection = direction - (float) mapController.getMatrixRotationAngle();
+        // Before a map is loaded there is no rotation to take off.
+        float relativeDirection = direction - (isControllerInit() ? (float) mapController.getMatrixRotationAngle() : 0);
 
         if (this.fusionOverlay != null) {
             this.fusionOverlay.setDirection(relativeDirection);
@@ -1601,10 +1602,10 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
                     ScalableFreeDrawable scalableDrawable = new ScalableFreeDrawable(this, pinFreeDrawable, mapController);
                     pinPoint = new PinPoint(scalableDrawable, center);
                     pinPoint.setVisible(true);
+                    ((MarkerLayer) layers.get(LayerType.Marker)).addElement(pinPoint);
                 } catch (MapBoundsException e) {
                     e.printStackTrace();
                 }
-                ((MarkerLayer) layers.get(LayerType.Marker)).addElement(pinPoint);
             } else {
                 pinPoint.setLatLong(center);
                 pinPoint.setVisible(true);

@@ -87,10 +87,17 @@ public class IndoorMapViewState extends View.BaseSavedState {
     }
 
     /**
-     * Reachable only through CREATOR. Reads exactly what BaseSavedState wrote.
+     * Reachable only through CREATOR. Reads what writeToParcel wrote, in the same order.
      */
     private IndoorMapViewState(Parcel source) {
         super(source);
+        selectedObjectID = source.readString();
+        buildingUUID = source.readString();
+        mapUUID = source.readString();
+        locationObjectID = source.readString();
+        pinLocationObjectID = source.readString();
+        locationVisible = source.readInt() != 0;
+        pinVisible = source.readInt() != 0;
     }
 
     public IndoorMapViewState(Parcelable superState) {
@@ -101,6 +108,13 @@ public class IndoorMapViewState extends View.BaseSavedState {
     public void writeToParcel(Parcel out, int flags) {
         // Anything added here must be read back in the private constructor in the same order.
         super.writeToParcel(out, flags);
+        out.writeString(selectedObjectID);
+        out.writeString(buildingUUID);
+        out.writeString(mapUUID);
+        out.writeString(locationObjectID);
+        out.writeString(pinLocationObjectID);
+        out.writeInt(locationVisible ? 1 : 0);
+        out.writeInt(pinVisible ? 1 : 0);
     }
 
     public String getLocationObjectID() {

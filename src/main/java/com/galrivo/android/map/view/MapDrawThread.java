@@ -12,11 +12,11 @@ public class MapDrawThread extends Thread {
     /**
      * The loop runs while this is true. destroy() clears it.
      */
-    private boolean running;
+    private volatile boolean running;
 
-    private IndoorMapView mapView;
+    private volatile IndoorMapView mapView;
 
-    private boolean redraw;
+    private volatile boolean redraw;
 
     public boolean isRedraw() {
         return redraw;
@@ -57,18 +57,20 @@ public class MapDrawThread extends Thread {
     @Override
     public void run() {
         while (running) {
+            // One view for the whole frame, even if destroy() drops the field meanwhile.
+            IndoorMapView mapView = this.mapView;
             // Draws only when a redraw was requested and the view's controller is initialised.
-            if (redraw && mapView.isControllerInit()) {
+            if (redraw && mapView != null && mapView.isControllerInit()) {
                 Canvas c = null;
+                // Cleared before drawing, so a request made during the frame draws another one.
+                setRedraw(false);
                 try {
                     c = mapView.getHolder().lockCanvas();
                     synchronized (mapView.getHolder()) {
                         mapView.drawMap(c);
                     }
                 } finally {
-                    // Cleared even if drawing throws. The canvas is posted only if lockCanvas
-                    // returned one.
-                    setRedraw(false);
+                    // The canvas is posted only if lockCanvas returned one.
                     if (c != null) {
                         mapView.getHolder().unlockCanvasAndPost(c);
                     }

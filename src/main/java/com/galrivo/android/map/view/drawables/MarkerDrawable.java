@@ -20,7 +20,7 @@ public class MarkerDrawable extends HideOnScaleDrawable {
     private Bitmap bitmap;
     private Paint paint;
     private String bitmapName;
-    private boolean loading;
+    private volatile boolean loading;
 
     public MarkerDrawable(IndoorMapView indoorMapView, Bitmap bmp, float mapScreenThreshold) {
         super(indoorMapView, mapScreenThreshold);
@@ -55,9 +55,12 @@ public class MarkerDrawable extends HideOnScaleDrawable {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loading = false;
-                    setBitmap(MapCacheInternal.loadBitmap(bitmapName,
-                            mIndoorMapView.getImageLoadOptions()));
+                    try {
+                        setBitmap(MapCacheInternal.loadBitmap(bitmapName,
+                                mIndoorMapView.getImageLoadOptions()));
+                    } finally {
+                        loading = false;
+                    }
                 }
             }).start();
         } else if (bitmap != null) {

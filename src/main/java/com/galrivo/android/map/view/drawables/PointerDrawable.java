@@ -26,6 +26,10 @@ public class PointerDrawable extends PositionDrawable {
 
     public void draw(Canvas canvas) {
         super.draw(canvas);
+        // Like the position, the id is not drawn while hidden or without coordinates.
+        if (!areCoordinatesInit() || mPaint == null || !isVisible()) {
+            return;
+        }
 
         Rect bounds = new Rect();
         // Measures the text so it can be centred on the point: half its width to the left, half

@@ -21,9 +21,11 @@ public class Marker extends MapElement {
     }
 
     /**
-     * The position is forwarded only to a BaseDrawable. Any other drawable is left unchanged.
+     * The position is kept, and forwarded only to a BaseDrawable. Any other drawable is left
+     * unchanged.
      */
     public void setLatLong(Coordinates latLong) {
+        mLatLong = latLong;
         if (mDrawable instanceof BaseDrawable) {
            ((BaseDrawable) mDrawable).setLatLong(latLong);
         }

@@ -92,8 +92,9 @@ public class Layer
     {
         boolean ret = false;
         List<MapElement> elements = this.elements;
-        // Only the first element hit, searching from the end of the list, gets the event.
-        for (int i = elements.size() - 1; i >= 0; i--)
+        // Only the first element hit gets the event. The search starts at index 0, which onDraw
+        // paints last, on top.
+        for (int i = 0; i < elements.size(); i++)
         {
             MapElement element = elements.get(i);
             // Coordinates are truncated to whole pixels before hit testing.
