@@ -64,8 +64,8 @@ public class IndoorMapController {
     private Matrix tempMatrix = new Matrix(); // used in animations
 
     /**
-     * One set shared by animateMapToNorthPoint and animateMapToPointAtAzimuth. Other animations
-     * start their own animators outside it.
+     * The set of the latest animateMapToNorthPoint or animateMapToPointAtAzimuth call; each call
+     * stops it and starts a new one. Other animations start their own animators outside it.
      */
     private AnimatorSet animatorSet = new AnimatorSet();
 
@@ -905,7 +905,7 @@ public class IndoorMapController {
         float differenceX = (viewWidth / 2.0F) - pointCenterDisplay.x;
         float differenceY = (viewHeight / 2.0F) - pointCenterDisplay.y;
         TranslateMapToAnimation animation = new TranslateMapToAnimation(this, (float) getPixelTranslationX(), (float) getPixelTranslationX() + differenceX, (float) getPixelTranslationY(), (float) getPixelTranslationY() + differenceY);
-        // Started on its own animator, not the shared set.
+        // Started on its own animator, not in animatorSet.
         animation.getAnimator().start();
     }
 
