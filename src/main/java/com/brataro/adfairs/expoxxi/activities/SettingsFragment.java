@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 final Intent showIntent = new Intent(getActivity(), MainActivity.class);
                 // Stored as a long. An int extra under the same key would not be returned by
                 // getLongExtra.
-                showIntent.putExtra("fair_id", (long) mFairEvent.fairEventID);
+                showIntent.putExtra(MainActivity.FAIR_ID, (long) mFairEvent.fairEventID);
 
                 final String contentText = String.format(getString(R.string.notification_fair_tomorrow), mFairEvent.title);
                 // Each fair has its own request code, so FLAG_UPDATE_CURRENT updates only this

@@ -65,8 +65,7 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
     private long mFairId = -1;
 
     public static CategoriesStartFragment newInstance() {
-        final CategoriesStartFragment fragment = new CategoriesStartFragment();
-        return fragment;
+        return new CategoriesStartFragment();
     }
 
     @Override

@@ -18,24 +18,24 @@ public class GalrivoWrapper {
     private HashMap<String, String> mapIndoorFloorToBuilding = new HashMap<>();
     private Map<Integer, Integer> mapAdfairsRoomIdToMapPos = new HashMap<>();
 
-    public GalrivoWrapper(LinkedHashMap<String, List<String>> mapIndoorFloorUUIDsAndBuidlingUUIDs, List<Integer> adfairsRoomsIdOrder, HashMap<Integer, Integer> beaconOnRoomIdMap) throws RuntimeException {
+    public GalrivoWrapper(LinkedHashMap<String, List<String>> mapIndoorFloorUUIDsAndBuildingUUIDs, List<Integer> adfairsRoomsIdOrder, HashMap<Integer, Integer> beaconOnRoomIdMap) throws RuntimeException {
         this.beaconOnRoomIdMap = beaconOnRoomIdMap;
 
-        if (mapIndoorFloorUUIDsAndBuidlingUUIDs != null && !mapIndoorFloorUUIDsAndBuidlingUUIDs.isEmpty()) {
+        if (mapIndoorFloorUUIDsAndBuildingUUIDs != null && !mapIndoorFloorUUIDsAndBuildingUUIDs.isEmpty()) {
 
             // The order list must have one entry per floor, or nothing is indexed. Positions are
             // assigned per floor, so a building with several floors uses several order entries.
             int floorCount = 0;
-            for (List<String> floors : mapIndoorFloorUUIDsAndBuidlingUUIDs.values()) {
+            for (List<String> floors : mapIndoorFloorUUIDsAndBuildingUUIDs.values()) {
                 floorCount += floors.size();
             }
             if (adfairsRoomsIdOrder != null && floorCount == adfairsRoomsIdOrder.size()) {
                 int mapPos = 0;
-                for (String buidlingUUID : mapIndoorFloorUUIDsAndBuidlingUUIDs.keySet()) {
-                    List<String> floors = mapIndoorFloorUUIDsAndBuidlingUUIDs.get(buidlingUUID);
+                for (String buildingUUID : mapIndoorFloorUUIDsAndBuildingUUIDs.keySet()) {
+                    List<String> floors = mapIndoorFloorUUIDsAndBuildingUUIDs.get(buildingUUID);
                     for (String mapUUID : floors) {
                         mapIndoorPositionToFloor.put(mapPos, mapUUID);
-                        mapIndoorFloorToBuilding.put(mapUUID, buidlingUUID);
+                        mapIndoorFloorToBuilding.put(mapUUID, buildingUUID);
                         mapAdfairsRoomIdToMapPos.put(adfairsRoomsIdOrder.get(mapPos), mapPos);
                         mapPos++;
                     }

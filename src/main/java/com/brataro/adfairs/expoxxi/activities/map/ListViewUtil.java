@@ -13,21 +13,21 @@ public class ListViewUtil {
 	 */
 	public static int getTotalHeightOfListView(ListView listView) {
 	
-	    ListAdapter mAdapter = listView.getAdapter();
+	    ListAdapter adapter = listView.getAdapter();
 	    
 	    int totalHeight = 0;
 	    
 	    int widthMeasure = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 	    if(listView.getWidth() == 0) widthMeasure = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-	    for (int i = 0; i < mAdapter.getCount(); i++) 
+	    for (int i = 0; i < adapter.getCount(); i++) 
 	    {
-	        View mView = mAdapter.getView(i, null, listView);
+	        View view = adapter.getView(i, null, listView);
 	
-	        mView.measure(
+	        view.measure(
 	            widthMeasure, 
 	            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	
-	        totalHeight += mView.getMeasuredHeight();
+	        totalHeight += view.getMeasuredHeight();
 	
 	    }
 	

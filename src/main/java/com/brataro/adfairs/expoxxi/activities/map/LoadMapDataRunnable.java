@@ -7,8 +7,8 @@ public class LoadMapDataRunnable implements Runnable {
 
     long mFairId;
 
-    public LoadMapDataRunnable(long fid) {
-        mFairId = fid;
+    public LoadMapDataRunnable(long fairId) {
+        mFairId = fairId;
     }
 
     /**
@@ -16,7 +16,6 @@ public class LoadMapDataRunnable implements Runnable {
      */
     @Override
     public void run() {
-        MapDataLoadedEvent event = new MapDataLoadedEvent();
-        BusProvider.getInstance().post(event);
+        BusProvider.getInstance().post(new MapDataLoadedEvent());
     }
 }

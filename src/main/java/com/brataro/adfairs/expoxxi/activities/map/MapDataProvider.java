@@ -29,7 +29,7 @@ public class MapDataProvider {
 
     }
 
-    public static MapDataProvider getsInstance() {
+    public static MapDataProvider getInstance() {
         if (sInstance == null) {
             sInstance = new MapDataProvider();
         }

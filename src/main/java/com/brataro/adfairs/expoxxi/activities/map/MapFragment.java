@@ -93,7 +93,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
     /**
      * -1 means no venue came from the intent.
      */
-    private long intentStandAAID;
+    private long intentVenueId;
     private boolean shouldNavigateToVenue;
     private boolean shouldShowVenueDetail;
     private String currentLocation;
@@ -208,7 +208,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
 
     private FindLocationListener findLocationListener = new FindLocationListener() {
         @Override
-        public void onLocationFound(boolean found, final long exhibitorID, final boolean markAsCurrentLocation) {
+        public void onLocationFound(boolean found, final long exhibitorId, final boolean markAsCurrentLocation) {
             if (!found) {
                 ViewUtils.showView(progressBar, false);
                 return;
@@ -221,7 +221,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
                 public void run() {
                     showCompass(true);
                     @SuppressWarnings("ResourceType")
-                    Exhibitor shouldCenterOnExhibitor = Exhibitor.getByExhibitorId(exhibitorID, fairId);
+                    Exhibitor shouldCenterOnExhibitor = Exhibitor.getByExhibitorId(exhibitorId, fairId);
                     if (shouldCenterOnExhibitor != null
                             && shouldCenterOnExhibitor.getStand() != null
                             && mapDataProvider.rooms != null
@@ -291,7 +291,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         Log.d("DebugTest", "MapFragment onCreate");
-        mapDataProvider = MapDataProvider.getsInstance();
+        mapDataProvider = MapDataProvider.getInstance();
         try {
             // On a missing resource the header stays "".
             adapterHeader = getString(R.string.header_all_exhibitors);
@@ -487,10 +487,10 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             // -1 means no venue was passed, and getMapPosByRoomIdForVenue then gives floor 0.
-            intentStandAAID = intent.getIntExtra("venueID", -1);
+            intentVenueId = intent.getIntExtra("venueID", -1);
             shouldNavigateToVenue = intent.getBooleanExtra("navigate", false);
             shouldShowVenueDetail = intent.getBooleanExtra("showMap", false);
-            mapPosition = getMapPosByRoomIdForVenue(intentStandAAID);
+            mapPosition = getMapPosByRoomIdForVenue(intentVenueId);
             // Extras are removed once read, so a later setUpViewFromScrap does not apply them
             // again.
             intent.removeExtra("navigate");
@@ -669,9 +669,9 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
     private void updateMapBasedOnIntents() {
         // When the intent venue is on another floor, setRoomByVenue reloads that floor, and this
         // runs again after the load.
-        if (intentStandAAID != -1) {
+        if (intentVenueId != -1) {
             if (shouldShowVenueDetail || shouldNavigateToVenue) {
-                Venue venue = Venue.getByVenueId(intentStandAAID);
+                Venue venue = Venue.getByVenueId(intentVenueId);
                 selectedVenue = venue;
                 if (venue != null && mapDataProvider.rooms != null && mapDataProvider.getRoomsSize() > currentFloorPos) {
                     if (mapDataProvider.rooms.get(currentFloorPos).roomID != venue.room.roomID) {
@@ -743,9 +743,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
         if (tags == null || tags.isEmpty()) {
             throw new IllegalArgumentException("IndoorObject does not contain any tag.");
         } else {
-            String tag = tags.get(0);
-            long tagAsId = Long.parseLong(tag);
-            return tagAsId;
+            return Long.parseLong(tags.get(0));
         }
     }
 
@@ -807,7 +805,7 @@ public class MapFragment extends BaseFragment implements GalrivoMapLoaderListene
     }
 
     @Override
-    public void onGalrivoMapLoadFailed(String s) {
+    public void onGalrivoMapLoadFailed(String errorMessage) {
         if (getActivity() != null) {
             // The toast is posted through runOnUiThread, so it runs on the UI thread whichever
             // thread calls this.

@@ -115,7 +115,7 @@ public class MapManager implements PhotoViewAttacher.OnPhotoTapListener,
 	        float scaleW = room.width / width;
 	        // Room-to-preview ratio. For example, a 2000x1000 room in a 400x400 preview gives
 	        // max(1000/400, 2000/400) = max(2.5, 5) = 5.
-	        float maxAvaiableScale = Math.max(scaleH, scaleW);
+	        float maxAvailableScale = Math.max(scaleH, scaleW);
 	
 	        // use desired map object size (e.g. 1/5 of the preview)
 	        MapObject scaleLessVenue = new MapObject(
@@ -129,7 +129,7 @@ public class MapManager implements PhotoViewAttacher.OnPhotoTapListener,
 	        float mapScale = Math.max(itemScaleH, itemScaleW);
 
 	        // don't show whole object if it's too long
-	        float finalScale = Math.min(mapScale, maxAvaiableScale);
+	        float finalScale = Math.min(mapScale, maxAvailableScale);
 	        MapObject scaledVenue = new MapObject(
 	                selectedVenue, new PointF(0.0F, 0.0F), finalScale);
 	
@@ -412,7 +412,7 @@ public class MapManager implements PhotoViewAttacher.OnPhotoTapListener,
                     // Dashes are 5 on and 5 off, with corners rounded at radius 10.
                     // ComposePathEffect applies the corner effect first and then dashes the
                     // result.
-                    DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, (float) 0);
+                    DashPathEffect dashPath = new DashPathEffect(new float[]{5, 5}, 0);
                     CornerPathEffect corners = new CornerPathEffect(10);
                     navigationPaint.setPathEffect(new ComposePathEffect(dashPath, corners));
                 }

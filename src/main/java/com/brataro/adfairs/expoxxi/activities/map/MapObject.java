@@ -63,11 +63,11 @@ public class MapObject {
         }
         path = new Path();
 
-        SimpleVertex v = (SimpleVertex) venue.shape.getVertices().get(0);
+        SimpleVertex v = venue.shape.getVertices().get(0);
 
         path.moveTo(v.xCoord / scale - offset.x, v.yCoord / scale - offset.y);
         for (int i = 1; i < venue.shape.getVertices().size(); i++) {
-            v = (SimpleVertex) venue.shape.getVertices().get(i);
+            v = venue.shape.getVertices().get(i);
             path.lineTo(v.xCoord / scale - offset.x, v.yCoord / scale - offset.y);
         }
         path.close();
@@ -95,15 +95,14 @@ public class MapObject {
         exitDirection = exit.getExitDirection();
         calculateBounds();
 
-        // X is half the arrow height, Y is half the arrow width
-        float X = exitArrow.getHeight() / 2;
-        float Y = exitArrow.getWidth() / 2;
+        float halfHeight = exitArrow.getHeight() / 2;
+        float halfWidth = exitArrow.getWidth() / 2;
 
 
         float x = bounds.centerX();
         float y = bounds.centerY();
         // keep the arrow inside the map
-        RectF newRect = new RectF(x - Y, y - X, x + Y, y + X);
+        RectF newRect = new RectF(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight);
         // Each shift moves the whole rect and keeps its size. Top is checked before bottom and
         // left before right, so a rect larger than the map ends flush with the bottom or right
         // edge.
@@ -132,10 +131,10 @@ public class MapObject {
         exitCenter = new PointF(newRect.centerX(), newRect.centerY());
         // bounds then moves right and down by half the arrow size, so the example ends as (100,
         // 10, 140, 30). region is not rebuilt and still follows the exit's path.
-        newRect.right += Y;
-        newRect.left += Y;
-        newRect.top += X;
-        newRect.bottom += X;
+        newRect.right += halfWidth;
+        newRect.left += halfWidth;
+        newRect.top += halfHeight;
+        newRect.bottom += halfHeight;
 
         bounds = newRect;
     }

@@ -65,7 +65,7 @@ public class MapSelectionView extends RelativeLayout implements AdapterView.OnIt
         if (ex != null && ex.getStand() != null) {
             if (parent.getItemAtPosition(position) instanceof Exhibitor) {
                 Intent intent = new Intent(getContext(), ExhibitorDetailActivity.class);
-                intent.putExtra("exhibitor_id", id);
+                intent.putExtra(ExhibitorDetailActivity.EXHIBITOR_ID, id);
                 getContext().startActivity(intent);
             }
         }

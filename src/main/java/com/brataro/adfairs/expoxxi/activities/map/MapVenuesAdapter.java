@@ -44,31 +44,31 @@ public class MapVenuesAdapter extends BaseAdapter {
 
         ExhibitorViewHolder holder = (ExhibitorViewHolder) convertView.getTag();
 
-        Model v = getItem(position);
+        Model item = getItem(position);
 
         // Rows are recycled, so every branch sets the title, the subtext and the logo visibility.
         holder.sectionHeaderLine.setVisibility(View.GONE);
         holder.sectionHeaderText.setVisibility(View.GONE);
 
         // Sets the "no data" row first. For a stand with exhibitors, the Exhibitor branch below
-        // replaces it, so it only remains when v is null or of another type.
-        if (selectedVenue instanceof Stand || v == null) {
+        // replaces it, so it only remains when item is null or of another type.
+        if (selectedVenue instanceof Stand || item == null) {
             holder.title.setText(FontWrapper.attributedBoldString(this.context, context.getString(R.string.map_no_data)));
-            holder.subText.setText(FontWrapper.attributedBoldString(this.context, (v == null) ? "" : v.toString()));
+            holder.subText.setText(FontWrapper.attributedBoldString(this.context, (item == null) ? "" : item.toString()));
             holder.exhibitorLogoImageView.setVisibility(View.GONE);
         }
 
-        if (v instanceof Exhibitor) {
-            Exhibitor selectedExhibitor = (Exhibitor) v;
+        if (item instanceof Exhibitor) {
+            Exhibitor selectedExhibitor = (Exhibitor) item;
             holder.title.setText(selectedExhibitor.title);
             holder.subText.setText(selectedExhibitor.getLocationString(context));
             holder.exhibitorLogoImageView.setVisibility(View.VISIBLE);
 
             ViewUtils.manageLogo(selectedExhibitor, holder.exhibitorLogoImageView);
 
-        } else if (v instanceof EventSpot || v instanceof POI) {
-            holder.title.setText(((Venue) v).getNameString());
-            holder.subText.setText(((Venue) v).getLocationString(context));
+        } else if (item instanceof EventSpot || item instanceof POI) {
+            holder.title.setText(((Venue) item).getNameString());
+            holder.subText.setText(((Venue) item).getLocationString(context));
             holder.exhibitorLogoImageView.setVisibility(View.GONE);
         }
 
@@ -102,7 +102,7 @@ public class MapVenuesAdapter extends BaseAdapter {
             // position must be below the exhibitor count.
             return ((Stand) selectedVenue).exhibitors().isEmpty()
                     ? null
-                    : (Model) ((Stand) selectedVenue).exhibitors().get(position);
+                    : ((Stand) selectedVenue).exhibitors().get(position);
         } else {
             return selectedVenue;
         }

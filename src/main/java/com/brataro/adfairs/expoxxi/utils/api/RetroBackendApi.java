@@ -64,23 +64,20 @@ public interface RetroBackendApi {
     @GET("/2.1/fairs/{fairEventId}/categories/{lang}/")
     ExhibitorCategoriesResponse getExhibitorsCategories(@Path("fairEventId") long fairEventId, @Path("lang") String lang);
 
-    /**
-     * The int named offset is sent as the limit parameter.
-     */
     @GET("/2.2/fairs/{fairEventId}/exhibitors/{lang}/")
-    ExhibitorsListResponse getExhibitorsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+    ExhibitorsListResponse getExhibitorsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.1/fairs/{fairEventId}/exhibitors/{lang}/")
     ExhibitorsListResponse getExhibitorsSearch(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("search") String query);
 
     @GET("/2.0/fairs/{fairEventId}/events/{lang}/")
-    GlobalEventsResp getGlobalEventsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+    GlobalEventsResp getGlobalEventsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/exhibitors/events/{lang}/")
-    ExhibitorEventsResp getExhibitorEventsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+    ExhibitorEventsResp getExhibitorEventsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/news/{lang}/")
-    NewsResponse getFairNewsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+    NewsResponse getFairNewsList(@Path("fairEventId") long fairEventId, @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/buildings/")
     JsonElement getMapJson(@Path("fairEventId") long fairEventId);
@@ -104,7 +101,7 @@ public interface RetroBackendApi {
     Response registerCheckin(@Query("token") String token, @Body CheckinRegistrationParams checkinRegistrationParams);
 
     @POST("/2.2/checkins/")
-    void registerSingleCheckin(@Query("token") String token, @Body CheckinRegistrationItem checkinRegistrationParams, Callback<CheckinRegisteredResponse> resposne);
+    void registerSingleCheckin(@Query("token") String token, @Body CheckinRegistrationItem checkinRegistrationParams, Callback<CheckinRegisteredResponse> callback);
 
     @GET("/2.2/checkins/")
     List<CheckinRegistrationItem> getAllUserCheckins(@Query("token") String token);
@@ -120,28 +117,28 @@ public interface RetroBackendApi {
      */
     @GET("/2.1/fairs/{fairEventId}/exhibitors/{timestamp}/{lang}/")
     ChangedExhibitorsResponse getChangedExhibitors(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp,
-                                           @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+                                           @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/events/{timestamp}/{lang}/")
     GlobalEventsResp getChangedGlobalEventsList(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp,
-                                                @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+                                                @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/exhibitors/events/{timestamp}/{lang}/")
     ExhibitorEventsResp getChangedExhibitorEvents(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp,
-                                                  @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+                                                  @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/news/{timestamp}/{lang}/")
     NewsResponse getChangedFairNewsList(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp,
-                                                @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int offset);
+                                                @Path("lang") String lang, @Query("start_id") int startId, @Query("limit") int limit);
 
     /**
      * Argument order differs from the other paged calls: startId comes before lang.
      */
     @GET("/2.0/fairs/{fairEventId}/discounts/{lang}/")
-    DiscountsResponse getDiscounts(@Path("fairEventId") long fairEventId, @Query("start_id") int startId, @Path("lang") String lang, @Query("limit") int offset);
+    DiscountsResponse getDiscounts(@Path("fairEventId") long fairEventId, @Query("start_id") int startId, @Path("lang") String lang, @Query("limit") int limit);
 
     @GET("/2.0/fairs/{fairEventId}/discounts/{timestamp}/{lang}/")
-    DiscountsResponse getChangedDiscounts(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp, @Query("start_id") int startId, @Path("lang") String lang, @Query("limit") int offset);
+    DiscountsResponse getChangedDiscounts(@Path("fairEventId") long fairEventId, @Path("timestamp") long timestamp, @Query("start_id") int startId, @Path("lang") String lang, @Query("limit") int limit);
 
     @GET("/{filePath}")
     @Streaming

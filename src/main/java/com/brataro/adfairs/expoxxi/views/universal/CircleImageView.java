@@ -151,28 +151,28 @@ public class CircleImageView extends ImageView {
      */
     private static Bitmap getCroppedBitmap(Bitmap bmp, int radius, int tintColor, boolean drawTint) {
         //get a new bitmap with white background - this is used to have a bitmap without transparent argb
-        Bitmap bitmapWithBackround = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
+        Bitmap bitmapWithBackground = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
         // Transparent source pixels become white here, before scaling and masking.
-        bitmapWithBackround.eraseColor(Color.WHITE);
-        Canvas canvasWithBackground = new Canvas(bitmapWithBackround);
+        bitmapWithBackground.eraseColor(Color.WHITE);
+        Canvas canvasWithBackground = new Canvas(bitmapWithBackground);
         canvasWithBackground.drawBitmap(bmp, 0f, 0f, null);
         // The input is recycled, and callers must not use it afterwards.
         bmp.recycle();
 
-        Bitmap sbmp;
+        Bitmap scaledBitmap;
 
         // resize the bitmap if necessary
-        if (bitmapWithBackround.getWidth() != radius || bitmapWithBackround.getHeight() != radius)
-            sbmp = Bitmap.createScaledBitmap(bitmapWithBackround, radius, radius, true);
+        if (bitmapWithBackground.getWidth() != radius || bitmapWithBackground.getHeight() != radius)
+            scaledBitmap = Bitmap.createScaledBitmap(bitmapWithBackground, radius, radius, true);
         else
-            sbmp = bitmapWithBackround;
+            scaledBitmap = bitmapWithBackground;
 
         // The output starts fully transparent, so pixels outside the circle stay transparent.
-        Bitmap output = Bitmap.createBitmap(sbmp.getWidth(), sbmp.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap output = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
-        final Rect rect = new Rect(0, 0, sbmp.getWidth(), sbmp.getHeight());
+        final Rect rect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
@@ -183,11 +183,11 @@ public class CircleImageView extends ImageView {
 
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(Color.parseColor("#BAB399"));
-        canvas.drawCircle(sbmp.getWidth() / 2, sbmp.getHeight() / 2, sbmp.getWidth() / 2, paint);
+        canvas.drawCircle(scaledBitmap.getWidth() / 2, scaledBitmap.getHeight() / 2, scaledBitmap.getWidth() / 2, paint);
         // With SRC_IN, the bitmap is kept only where the circle was drawn. Only the circle's
         // coverage matters, not its colour.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(sbmp, rect, rect, paint);
+        canvas.drawBitmap(scaledBitmap, rect, rect, paint);
         return output;
     }
 

@@ -277,23 +277,23 @@ public class AttachmentsActivity extends BaseActivity implements AttachmentsFrag
 
         // Returns a new list each time, so callers never hold the event's own lists. The list is
         // empty before the first load or for an unknown section.
-        final ArrayList<CheckinAttachment> toRet = new ArrayList<>();
+        final ArrayList<CheckinAttachment> result = new ArrayList<>();
         if (mAttachments != null)
             switch (sectionNumber) {
                 case PAGE_ALL:
-                    toRet.addAll(mAttachments.all);
+                    result.addAll(mAttachments.all);
                     break;
                 case PAGE_CONTACTS:
-                    toRet.addAll(mAttachments.contacts);
+                    result.addAll(mAttachments.contacts);
                     break;
                 case PAGE_NOTES:
-                    toRet.addAll(mAttachments.notes);
+                    result.addAll(mAttachments.notes);
                     break;
                 case PAGE_PHOTOS:
-                    toRet.addAll(mAttachments.images);
+                    result.addAll(mAttachments.images);
                     break;
             }
-        return toRet;
+        return result;
 
     }
 
@@ -342,8 +342,8 @@ public class AttachmentsActivity extends BaseActivity implements AttachmentsFrag
     }
 
     @Subscribe
-    public void onAttachmentsLoadedEvent(AttachmentsLoadedEvent attachpAttachments) {
-        mAttachments = attachpAttachments;
+    public void onAttachmentsLoadedEvent(AttachmentsLoadedEvent event) {
+        mAttachments = event;
         // Update the All count first, then tell the fragments to read their lists again through
         // getAttachments.
         setTabAllText();

@@ -56,14 +56,14 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
     protected EditText mWwwText;
 
     /**
-     * noteKey is stored under CONTACT_DB_KEY. It must be present for the screen to load, and -1
+     * contactKey is stored under CONTACT_DB_KEY. It must be present for the screen to load, and -1
      * means a new contact.
      */
-    public static void startActivity(Context context, long checkinKey, long noteKey) {
+    public static void startActivity(Context context, long checkinKey, long contactKey) {
         if (context != null) {
             final Intent intent = new Intent(context, EditContactActivity.class);
             intent.putExtra(CHECKIN_DB_KEY, checkinKey);
-            intent.putExtra(CONTACT_DB_KEY, noteKey);
+            intent.putExtra(CONTACT_DB_KEY, contactKey);
             context.startActivity(intent);
         }
     }
@@ -84,10 +84,10 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
         } else {
             // A missing checkin key reads as -1 and is looked up like any id. A null result closes
             // the screen.
-            long exhibitorKey = extras.getLong(CHECKIN_DB_KEY, -1);
-            mCheckin = Checkin.getCheckin(exhibitorKey);
+            long checkinKey = extras.getLong(CHECKIN_DB_KEY, -1);
+            mCheckin = Checkin.getCheckin(checkinKey);
             if (mCheckin == null) {
-                Timber.e("No such checkin id: %s! Exiting", exhibitorKey);
+                Timber.e("No such checkin id: %s! Exiting", checkinKey);
                 // finish does not end onCreate, so the else branch keeps the rest from running
                 // with a null checkin.
                 finish();
@@ -175,14 +175,14 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
 
     private void trySendCheckinContactToServer() {
 
-        String mName = mNameText.getText().toString();
-        String mEmail = mEmailText.getText().toString();
-        String mPhone = mPhoneText.getText().toString();
-        String mWww = mWwwText.getText().toString();
+        String name = mNameText.getText().toString();
+        String email = mEmailText.getText().toString();
+        String phone = mPhoneText.getText().toString();
+        String www = mWwwText.getText().toString();
 
         // Field values are sent as typed, including empty ones. Success arrives as
         // CheckinAttachmentSavedEvent, and an edited contact is then replaced by the one sent.
-        ExecutorProvider.run(new SendCheckinAttachmentRunnable(mCheckin, mName, mEmail, mPhone, mWww));
+        ExecutorProvider.run(new SendCheckinAttachmentRunnable(mCheckin, name, email, phone, www));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class EditContactActivity extends BaseActivity implements TextWatcher {
     }
 
     @Subscribe
-    public void onCheckinNoteSaved(CheckinAttachmentSavedEvent event) {
+    public void onCheckinContactSaved(CheckinAttachmentSavedEvent event) {
         if (mCheckinContact != null && mCheckinContact.getId() != null) {
             ExecutorProvider.run(new DeleteCheckinAttachmentRunnable(mCheckinContact));
         }
