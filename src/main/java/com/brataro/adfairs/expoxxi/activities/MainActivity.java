@@ -6,7 +6,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 
 import com.brataro.adfairs.expoxxi.R;
@@ -31,10 +30,10 @@ public class MainActivity extends AppCompatActivity {
             PreferenceTools.setFairID(this, getIntent().getLongExtra(FAIR_ID, -1));
         }
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        mFab = findViewById(R.id.fab);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
         // The map shows the venue that the intent names, so such an intent opens on its tab.
         if (getIntent().hasExtra("venueID")) {
@@ -49,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(mPager);
         for (TabEnum tab : TabEnum.values()) {
             tabs.getTabAt(tab.ordinal()).setText(tab.tabTitleResId).setIcon(tab.tabIcoResId);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.brataro.adfairs.expoxxi.R;
 import com.brataro.adfairs.expoxxi.model.Exhibitor;
 import com.brataro.adfairs.expoxxi.utils.ViewUtils;
-import com.brataro.adfairs.expoxxi.views.universal.CircleLogoView;
 
 /**
  * An exhibitor's logo, name and place, as a heading.
@@ -26,6 +25,6 @@ public class ExhibitorTitleView extends LinearLayout {
     public void setData(Exhibitor exhibitor) {
         ((TextView) findViewById(R.id.exhibitorText)).setText(exhibitor == null ? "" : exhibitor.title);
         ((TextView) findViewById(R.id.exhibitorSubText)).setText(exhibitor == null ? "" : exhibitor.getLocationString(getContext()));
-        ViewUtils.manageLogo(exhibitor, (CircleLogoView) findViewById(R.id.exhibitorLogo));
+        ViewUtils.manageLogo(exhibitor, findViewById(R.id.exhibitorLogo));
     }
 }

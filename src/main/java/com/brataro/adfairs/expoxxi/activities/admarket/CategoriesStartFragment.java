@@ -92,7 +92,7 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
         // This adapter starts with no rotators and is replaced once onCategoriesStartLoaded
         // delivers a different list.
         mGalleryAdapter = new GalleryPagerAdapter(getChildFragmentManager(), getActivity());
-        mIndicator = (CirclePageIndicator) header.findViewById(R.id.indicator);
+        mIndicator = header.findViewById(R.id.indicator);
 
         // The header is not selectable, but it still occupies list positions; onItemClick offsets
         // for that.
@@ -107,7 +107,7 @@ public class CategoriesStartFragment extends BaseFragment implements AdapterView
                         .addViewToParallax(new ParallaxPageTransformer.ParallaxTransformInformation(R.id.fairImage, 2f, 2f))
                         .addViewToParallax(new ParallaxPageTransformer.ParallaxTransformInformation(R.id.promotedCoverImage, 2f, 2f));
 
-        mGalleryPager = (InnerSwipeViewPager) header.findViewById(R.id.gallery_pager);
+        mGalleryPager = header.findViewById(R.id.gallery_pager);
         mGalleryPager.setPageTransformer(true, pageTransformer);
 
         mGalleryPager.setAdapter(mGalleryAdapter);

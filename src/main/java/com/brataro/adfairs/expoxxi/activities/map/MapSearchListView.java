@@ -119,7 +119,7 @@ public class MapSearchListView extends ListView {
         searchView.setOnQueryTextListener(queryTextListener);
 
         // search_src_text is the SearchView's inner text field.
-        SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete searchText = searchView.findViewById(R.id.search_src_text);
 
         searchText.setTypeface(FontWrapper.regularTypeface(getContext()));
         searchText.setBackgroundResource(R.drawable.search_background);

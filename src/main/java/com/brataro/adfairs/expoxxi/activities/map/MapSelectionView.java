@@ -39,7 +39,7 @@ public class MapSelectionView extends RelativeLayout implements AdapterView.OnIt
     }
 
     private void initViews() {
-        listView = (ListView) findViewById(R.id.selection_list);
+        listView = findViewById(R.id.selection_list);
 
         // selectedVenue is still null here, so the list starts empty.
         selectionAdapter = new MapVenuesAdapter(getContext(), selectedVenue);

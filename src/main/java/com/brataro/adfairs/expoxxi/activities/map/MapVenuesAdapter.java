@@ -126,11 +126,11 @@ public class MapVenuesAdapter extends BaseAdapter {
          * Looks up the row views once per inflated row and sets their fonts there.
          */
         public ExhibitorViewHolder(View view) {
-            sectionHeaderText = (TextView) view.findViewById(R.id.sectionHeaderText);
+            sectionHeaderText = view.findViewById(R.id.sectionHeaderText);
             sectionHeaderLine = view.findViewById(R.id.sectionHeaderLine);
-            exhibitorLogoImageView = (CircleLogoView) view.findViewById(R.id.exhibitorLogo);
-            title = (TextView) view.findViewById(R.id.exhibitorText);
-            subText = (TextView) view.findViewById(R.id.exhibitorSubText);
+            exhibitorLogoImageView = view.findViewById(R.id.exhibitorLogo);
+            title = view.findViewById(R.id.exhibitorText);
+            subText = view.findViewById(R.id.exhibitorSubText);
 
             sectionHeaderText.setTypeface(FontWrapper.lightTypeface(view.getContext()));
             title.setTypeface(FontWrapper.lightTypeface(view.getContext()));

@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
      * Makes the layout's toolbar the action bar, with a back button and the given title.
      */
     public void setUpToolbarForBackBtn(int titleRes) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

@@ -89,7 +89,7 @@ public class NotificationTools {
                     .setSmallIcon(intent.getIntExtra(ICON, 0))
                     .setContentTitle(intent.getStringExtra(TITLE))
                     .setContentText(intent.getStringExtra(TEXT))
-                    .setContentIntent((PendingIntent) intent.getParcelableExtra(CONTENT))
+                    .setContentIntent(intent.getParcelableExtra(CONTENT))
                     .setAutoCancel(true)
                     .build());
         }

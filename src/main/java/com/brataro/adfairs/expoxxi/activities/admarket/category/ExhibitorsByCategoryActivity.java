@@ -35,7 +35,7 @@ public class ExhibitorsByCategoryActivity extends BaseActivity {
         setContentView(R.layout.exhibitors_activity);
         setUpToolbarForBackBtn(R.string.main_page_fairs);
         getSupportActionBar().setTitle(getIntent().getStringExtra(CATEGORY_NAME));
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ExhibitorsAdapter(this, new Select().from(Exhibitor.class)
                 .where("fairID = ? AND category = ?", getIntent().getLongExtra(FAIR_ID, -1), getIntent().getLongExtra(CATEGORY_ID, -1))
                 .orderBy("title").execute(), new ArrayList<Exhibitor>(), null, null));

@@ -32,7 +32,7 @@ public class ExhibitorsSearchActivity extends BaseActivity {
         final ExhibitorsAdapter adapter = new ExhibitorsAdapter(this,
                 Exhibitor.getAllByFairId(PreferenceTools.getFairID(this), null, "title"), new ArrayList<Exhibitor>(), null, null);
         ((ListView) findViewById(R.id.list)).setAdapter(adapter);
-        SearchView search = (SearchView) findViewById(R.id.search);
+        SearchView search = findViewById(R.id.search);
         search.setVisibility(View.VISIBLE);
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -139,7 +139,7 @@ public class AttachmentsActivity extends BaseActivity implements AttachmentsFrag
         }
 
         // Set up the action bar.
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         mActionBar = getSupportActionBar();

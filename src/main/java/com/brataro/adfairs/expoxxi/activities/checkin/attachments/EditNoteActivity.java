@@ -42,7 +42,7 @@ public class EditNoteActivity extends BaseActivity {
         setContentView(R.layout.checkin_edit_note);
         setUpToolbarForBackBtn(R.string.toolbar_note_title);
         changeToolbarIconToX();
-        mText = (EditText) findViewById(R.id.note);
+        mText = findViewById(R.id.note);
         mCheckin = Checkin.getCheckin(getIntent().getLongExtra(CHECKIN_DB_KEY, -1));
         if (mCheckin == null) {
             finish();

@@ -32,7 +32,7 @@ public class PhotoGalleryActivity extends BaseActivity {
         setContentView(R.layout.photo_gallery_activity);
         setUpToolbarForBackBtn(R.string.attachments_photos);
         final String[] uris = getIntent().getStringArrayExtra(URIS);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
