@@ -110,7 +110,7 @@ public class AndroidConstants {
     /**
      * This single shared instance is used by AndroidUtils.getTag.
      */
-    public static final SimpleDateFormat sDf = new SimpleDateFormat("HH:mm:ss");
+    public static final SimpleDateFormat TAG_TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
 
     /**
      * The same exception instance is thrown on every failed check. Its stack trace therefore

@@ -38,7 +38,7 @@ public class AndroidUtils {
     }
 
     public static String getTag(Class c) {
-        return c.getName() + " :: " + AndroidConstants.sDf.format(Calendar.getInstance().getTime()) + " :: ";
+        return c.getName() + " :: " + AndroidConstants.TAG_TIME_FORMAT.format(Calendar.getInstance().getTime()) + " :: ";
     }
 
     /**
@@ -135,7 +135,7 @@ public class AndroidUtils {
                                 continue;
                             // Only the bare name is stored, so identical names in different
                             // subdirectories appear more than once.
-                            String filename = file.getName().toString();
+                            String filename = file.getName();
                             if (removeExtensions) filename = removeExtensionOfFilename(filename);
                             inFiles.add(filename);
                         }
@@ -345,11 +345,11 @@ public class AndroidUtils {
         double latRadians = Math.toRadians(latDegrees);
         double courseRadians = Math.toRadians(course);
 
-        double Radius = getEarthRadiusInMeters(latRadians);
+        double radius = getEarthRadiusInMeters(latRadians);
 
-        double newLatRadians = Math.cos(courseRadians) * (distance / Radius);
+        double newLatRadians = Math.cos(courseRadians) * (distance / radius);
         // The longitude step divides by cos(latitude), which approaches zero near ±90°.
-        double newLonRadians = Math.sin(courseRadians) / Math.cos(latRadians) * (distance / Radius);
+        double newLonRadians = Math.sin(courseRadians) / Math.cos(latRadians) * (distance / radius);
 
         double newLatDegrees = Math.toDegrees(newLatRadians);
         double newLonDegrees = Math.toDegrees(newLonRadians);

@@ -15,8 +15,8 @@ import com.galrivo.android.common.R;
 public class MessageDisplayer {
     private static MessageDisplayer sInstance = null;
 
-    private Context sContext;
-    private Handler sHandler;
+    private Context mContext;
+    private Handler mHandler;
     private AlertDialog mErrorDialog;
 
     /**
@@ -24,17 +24,17 @@ public class MessageDisplayer {
      * through a finished activity.
      */
     public static MessageDisplayer getInstance(Context context) {
-        if (sInstance == null || sInstance.sContext != context) {
+        if (sInstance == null || sInstance.mContext != context) {
             sInstance = new MessageDisplayer(context);
         }
         return sInstance;
     }
 
     private MessageDisplayer(Context context) {
-        sContext = context;
+        mContext = context;
         // Bound to the Looper of the thread that first calls getInstance, so that thread must have
         // one.
-        sHandler = new Handler();
+        mHandler = new Handler();
         mErrorDialog = new AlertDialog.Builder(context).create();
         mErrorDialog.setTitle(context.getString(R.string.error_title));
         mErrorDialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -51,7 +51,7 @@ public class MessageDisplayer {
      * A single dialog is reused, so a new message replaces the text of a dialog already showing.
      */
     public void showAlertDialogWithMessage(final String message) {
-        sHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 mErrorDialog.setMessage(message);
@@ -61,10 +61,10 @@ public class MessageDisplayer {
     }
 
     public void showToastWithMessage(final String message) {
-        sHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(sContext, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.support.v4.util.LruCache;
 
 import com.google.gson.JsonElement;
 import com.galrivo.android.common.utils.APIError;
+import com.galrivo.android.common.utils.AndroidConstants;
 import com.galrivo.android.common.utils.AndroidUtils;
 import com.galrivo.android.common.utils.AuthorizationException;
 import com.galrivo.android.common.utils.MapCacheInternal;
@@ -117,7 +118,7 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
         if (applicationContext != null) {
             try {
                 // If the manifest has no such meta-data entry, no token is set here.
-                String galrivoApiKey = AndroidUtils.getMetaData(applicationContext, "galrivo_client_api_key");
+                String galrivoApiKey = AndroidUtils.getMetaData(applicationContext, AndroidConstants.GALRIVO_CLIENT_TOKEN_NAME);
                 if (galrivoApiKey != null) {
                     setAuthorizationToken(galrivoApiKey);
                 }
@@ -402,9 +403,9 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
     // region MapApiConnector Listeners
 
     @Override
-    public void onBuildingListGetFailed(String requestUrl, APIError APIError) {
+    public void onBuildingListGetFailed(String requestUrl, APIError error) {
         for (int i = 0; i < mapDataActionListeners.size(); i++) {
-            mapDataActionListeners.get(i).onBuildingListFailed(APIError);
+            mapDataActionListeners.get(i).onBuildingListFailed(error);
         }
     }
 
@@ -421,7 +422,7 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
         // building.
         this.building = building;
         MapCacheInternal.saveBuilding(
-                ApiConstants.sGSon.toJson(rawJson),
+                ApiConstants.sGson.toJson(rawJson),
                 building.getUUID()
         );
         // When a map is pending, listeners get no onMapList for this building.
@@ -439,22 +440,22 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
     }
 
     @Override
-    public void onBuildingGetFailed(String requestUrl, APIError APIError) {
+    public void onBuildingGetFailed(String requestUrl, APIError error) {
         // A building requested for loadMap fails that map load too.
         for (int i = 0; i < mapDataActionListeners.size(); i++) {
-            mapDataActionListeners.get(i).onMapListFailed(APIError);
+            mapDataActionListeners.get(i).onMapListFailed(error);
             if (waitingForMap) {
-                mapDataActionListeners.get(i).onMapDataLoadFailed(APIError);
+                mapDataActionListeners.get(i).onMapDataLoadFailed(error);
             }
         }
         waitingForMap = false;
     }
 
     @Override
-    public void onMapGetFailed(String requestUrl, APIError APIError) {
+    public void onMapGetFailed(String requestUrl, APIError error) {
         waitingForMap = false;
         for (int i = 0; i < mapDataActionListeners.size(); i++) {
-            mapDataActionListeners.get(i).onMapDataLoadFailed(APIError);
+            mapDataActionListeners.get(i).onMapDataLoadFailed(error);
         }
     }
 
@@ -464,7 +465,7 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
         // A map reply for a building other than the current one is neither cached nor applied.
         if (building.getUUID().equals(mapData.getBuildingIdentifier().getUUID())) {
             MapCacheInternal.saveMap(
-                    ApiConstants.sGSon.toJson(rawJson),
+                    ApiConstants.sGson.toJson(rawJson),
                     mapData.getBuildingUUID(),
                     mapData.getMapUUID()
             );
@@ -477,9 +478,9 @@ public class MapDataController implements BuildingsApiListener, ImageDownloadLis
     private void applyLoadedMap(IndoorMap indoorMap, GraphPath graphPath) {
         if (indoorMap == null) {
             // Listeners get error code 0 for a null map.
-            APIError APIError = new APIError("IndoorMap is NULL", 0);
+            APIError error = new APIError("IndoorMap is NULL", 0);
             for (int i = 0; i < mapDataActionListeners.size(); i++) {
-                mapDataActionListeners.get(i).onMapDataLoadFailed(APIError);
+                mapDataActionListeners.get(i).onMapDataLoadFailed(error);
             }
         } else {
             //Check and request objects Images (Download Logos & POIs)

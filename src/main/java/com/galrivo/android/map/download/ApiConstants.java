@@ -33,7 +33,7 @@ public class ApiConstants {
      * MapData are read by their own deserializers, each given its own MapGeoJSONParser; other
      * types use Gson's default field mapping.
      */
-    public static final Gson sGSon = new GsonBuilder()
+    public static final Gson sGson = new GsonBuilder()
             .serializeNulls()
             .setPrettyPrinting()
             .registerTypeAdapter(Building.class, new BuildingDeserializer(new MapGeoJSONParser()))

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.galrivo.android.common.utils.APIError;
 import com.galrivo.android.common.utils.APIErrorUtils;
+import com.galrivo.android.common.utils.AndroidConstants;
 import com.galrivo.android.common.utils.ApiConnector;
 import com.galrivo.android.common.utils.AuthorizationException;
 
@@ -72,7 +73,7 @@ public class MapApiConnector extends ApiConnector {
      */
     public MapApiConnector(final String authorizationToken, final Retrofit retrofit, final Gson gson,
                            final BuildingsApi buildingsApi, final LogosApi logosApi, final PoisApi poisApi) {
-        super("x-traffic-token", authorizationToken, gson, retrofit);
+        super(AndroidConstants.TRAFFIC_TOKEN_HEADER, authorizationToken, gson, retrofit);
         this.buildingsApi = buildingsApi;
         this.logosApi = logosApi;
         this.poisApi = poisApi;
@@ -81,16 +82,16 @@ public class MapApiConnector extends ApiConnector {
     /**
      * MapApiConnector constructor without an authorization token.
      * @param retrofit Retrofit instance.
-     * @param gSon GSon instance.
+     * @param gson Gson instance.
      * @param buildingsApi buildingsApi instance to be used by this MapApiConnector.
      * @param logosApi logosApi to be used by this MapApiConnector.
      * @param poisApi poi API to be used by this MapApiConnector.
      */
-    public MapApiConnector(final Retrofit retrofit, final Gson gSon,
+    public MapApiConnector(final Retrofit retrofit, final Gson gson,
                            final BuildingsApi buildingsApi, final LogosApi logosApi, final PoisApi poisApi) {
         // With no token, every method that calls verifyIfAuthorizationTokenSet needs a token to be
         // supplied later. getImage and getImageBlocking never check it.
-        super("x-traffic-token", retrofit, gSon);
+        super(AndroidConstants.TRAFFIC_TOKEN_HEADER, retrofit, gson);
         this.buildingsApi = buildingsApi;
         this.logosApi = logosApi;
         this.poisApi = poisApi;
@@ -108,12 +109,12 @@ public class MapApiConnector extends ApiConnector {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).build();
 
-        // The converter and the connector's mGson are the same ApiConstants.sGSon instance, so
+        // The converter and the connector's mGson are the same ApiConstants.sGson instance, so
         // Retrofit's conversion and the parse helpers below follow one configuration.
         final Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .baseUrl(System.getProperty(API_URL_PROPERTY, "https://api.example"))
-                .addConverterFactory(GsonConverterFactory.create(ApiConstants.sGSon))
+                .addConverterFactory(GsonConverterFactory.create(ApiConstants.sGson))
                 .build();
 
         // All three Api proxies come from this one Retrofit, so they share its client, base URL
@@ -122,7 +123,7 @@ public class MapApiConnector extends ApiConnector {
         final LogosApi logosApi = retrofit.create(LogosApi.class);
         final PoisApi poisApi = retrofit.create(PoisApi.class);
 
-        return new MapApiConnector(retrofit, ApiConstants.sGSon, buildingsApi, logosApi, poisApi);
+        return new MapApiConnector(retrofit, ApiConstants.sGson, buildingsApi, logosApi, poisApi);
     }
 
     /**
@@ -222,7 +223,7 @@ public class MapApiConnector extends ApiConnector {
                 // Retrofit leaves body() null for any non-2xx status, so error statuses are
                 // reported here with their HTTP code.
                 if (response.body() == null) {
-                    notifyFailure(new APIError("Response body is NULL.", response.code()), responseURL);
+                    notifyFailure(new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()), responseURL);
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -243,7 +244,7 @@ public class MapApiConnector extends ApiConnector {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 // No HTTP response exists on this path. Code 0 and the placeholder text stand in
                 // for status and URL, and the Throwable itself is not passed on.
-                notifyFailure(new APIError("Response body is NULL.", 0), "Internal error. No response URL available");
+                notifyFailure(new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0), AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE);
             }
 
             // Each callback has its own notifyFailure so it can call the failure method that
@@ -302,7 +303,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String responseURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(responseURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(responseURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -318,12 +319,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < buildingsApiListeners.size(); i++) {
-                    buildingsApiListeners.get(i).onBuildingGetFailed(s, error);
+                    buildingsApiListeners.get(i).onBuildingGetFailed(requestUrl, error);
                 }
             }
         });
@@ -367,7 +368,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String requestURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(requestURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(requestURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -383,12 +384,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < buildingsApiListeners.size(); i++) {
-                    buildingsApiListeners.get(i).onMapGetFailed(s, error);
+                    buildingsApiListeners.get(i).onMapGetFailed(requestUrl, error);
                 }
             }
         });
@@ -435,7 +436,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String requestURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(requestURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(requestURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -451,12 +452,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < logosApiListeners.size(); i++) {
-                    logosApiListeners.get(i).onLogoListGetFailed(s, error);
+                    logosApiListeners.get(i).onLogoListGetFailed(requestUrl, error);
                 }
             }
         });
@@ -503,7 +504,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String requestURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(requestURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(requestURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -519,12 +520,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < poisApiListeners.size(); i++) {
-                    poisApiListeners.get(i).onPoiGetFailed(s, error);
+                    poisApiListeners.get(i).onPoiGetFailed(requestUrl, error);
                 }
             }
         });
@@ -594,7 +595,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String requestURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(requestURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(requestURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -610,12 +611,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < logosApiListeners.size(); i++) {
-                    logosApiListeners.get(i).onLogoGetFailed(s, error);
+                    logosApiListeners.get(i).onLogoGetFailed(requestUrl, error);
                 }
             }
         });
@@ -660,7 +661,7 @@ public class MapApiConnector extends ApiConnector {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 String requestURL = response.raw().request().url().toString();
                 if (response.body() == null) {
-                    notifyFailure(requestURL, new APIError("Response body is NULL.", response.code()));
+                    notifyFailure(requestURL, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, response.code()));
                 } else {
                     if (response.isSuccessful()) {
                         JsonElement jsonResponse = response.body();
@@ -676,12 +677,12 @@ public class MapApiConnector extends ApiConnector {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                notifyFailure("Internal error. No response URL available", new APIError("Response body is NULL.", 0));
+                notifyFailure(AndroidConstants.INTERNAL_ERROR_NO_RESPONSE_URL_AVAILABLE, new APIError(AndroidConstants.RESPONSE_BODY_IS_NULL, 0));
             }
 
-            private void notifyFailure(String s, APIError error) {
+            private void notifyFailure(String requestUrl, APIError error) {
                 for (int i = 0; i < poisApiListeners.size(); i++) {
-                    poisApiListeners.get(i).onPoiGetFailed(s, error);
+                    poisApiListeners.get(i).onPoiGetFailed(requestUrl, error);
                 }
             }
         });
@@ -769,45 +770,38 @@ public class MapApiConnector extends ApiConnector {
         }.getType();
         // A JSON array yields the list. Any other top-level shape makes Gson throw
         // JsonSyntaxException.
-        List<BuildingInfo> buildingInfoList = mGson.fromJson(jsonResponse, listType);
-        return buildingInfoList;
+        return mGson.fromJson(jsonResponse, listType);
     }
 
     private MapData parseMap(JsonElement jsonResponse) {
         // Fields missing from the JSON stay at their defaults on the result, and unknown JSON
         // fields are ignored.
-        final MapData map = mGson.fromJson(jsonResponse, MapData.class);
-        return map;
+        return mGson.fromJson(jsonResponse, MapData.class);
     }
 
     private Building parseBuilding(JsonElement jsonResponse) {
-        final Building building = mGson.fromJson(jsonResponse, Building.class);
-        return building;
+        return mGson.fromJson(jsonResponse, Building.class);
     }
 
     private Logo parseLogo(JsonElement jsonResponse) {
-        final Logo logo = mGson.fromJson(jsonResponse, Logo.class);
-        return logo;
+        return mGson.fromJson(jsonResponse, Logo.class);
     }
 
     private Poi parsePoi(JsonElement jsonResponse) {
-        final Poi poi = mGson.fromJson(jsonResponse, Poi.class);
-        return poi;
+        return mGson.fromJson(jsonResponse, Poi.class);
     }
 
     private List<Logo> parseLogoList(JsonElement jsonResponse) {
         // The element type is captured the same way as in parseBuildingInfoList.
         Type listType = new TypeToken<List<Logo>>() {
         }.getType();
-        List<Logo> logoList = mGson.fromJson(jsonResponse, listType);
-        return logoList;
+        return mGson.fromJson(jsonResponse, listType);
     }
 
     private List<Poi> parsePoiList(JsonElement jsonResponse) {
         Type listType = new TypeToken<List<Poi>>() {
         }.getType();
-        List<Poi> poiList = mGson.fromJson(jsonResponse, listType);
-        return poiList;
+        return mGson.fromJson(jsonResponse, listType);
     }
 
     /**
@@ -819,8 +813,7 @@ public class MapApiConnector extends ApiConnector {
         // Lenient mode accepts loosely formed JSON, such as unquoted names, single-quoted strings
         // and comments. When reading through a JsonReader, Gson does not check for trailing
         // content after the first value.
-        final Building building = mGson.fromJson(createLenientJsonReader(jsonStringBuilding), Building.class);
-        return building;
+        return mGson.fromJson(createLenientJsonReader(jsonStringBuilding), Building.class);
     }
 
     /**
@@ -830,8 +823,7 @@ public class MapApiConnector extends ApiConnector {
      */
     public MapData parseMapFrom(final String jsonStringMap) {
         // Parsed with the same lenient rules as parseBuildingFrom.
-        final MapData map = mGson.fromJson(createLenientJsonReader(jsonStringMap), MapData.class);
-        return map;
+        return mGson.fromJson(createLenientJsonReader(jsonStringMap), MapData.class);
     }
 
     /**

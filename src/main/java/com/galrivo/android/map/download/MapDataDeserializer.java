@@ -28,16 +28,16 @@ public class MapDataDeserializer implements JsonDeserializer<MapData> {
 
         MapData mapData = new MapData();
 
-        JsonElement objName = json.getAsJsonObject().get("name");
-        JsonElement objUuid = json.getAsJsonObject().get("uuid");
-        JsonElement objMapData = json.getAsJsonObject().get("osm");
-        JsonElement objPaths = json.getAsJsonObject().get("paths");
-        JsonElement objMapAdjacencyData = json.getAsJsonObject().get("osm_paths");
-        JsonElement objTimestamp = json.getAsJsonObject().get("updated_at");
+        JsonElement objName = json.getAsJsonObject().get(ApiConstants.NAME);
+        JsonElement objUuid = json.getAsJsonObject().get(ApiConstants.UUID);
+        JsonElement objMapData = json.getAsJsonObject().get(ApiConstants.MAP_INDOOR_MAP);
+        JsonElement objPaths = json.getAsJsonObject().get(ApiConstants.MAP_PATHS);
+        JsonElement objMapAdjacencyData = json.getAsJsonObject().get(ApiConstants.OSM_PATHS);
+        JsonElement objTimestamp = json.getAsJsonObject().get(ApiConstants.TIMESTAMP);
 
 
         // The building is read first because parsing the indoor map needs its name and UUID.
-        BuildingIdentifier buildingIdentifier = getBuildingIdentifierFrom(json.getAsJsonObject().get("building"));
+        BuildingIdentifier buildingIdentifier = getBuildingIdentifierFrom(json.getAsJsonObject().get(ApiConstants.MAP_BUILDING));
         if (buildingIdentifier != null) mapData.setBuildingIdentifier(buildingIdentifier);
 
         if (objName != null && !objName.isJsonNull())
@@ -81,9 +81,9 @@ public class MapDataDeserializer implements JsonDeserializer<MapData> {
 
         if (json != null && !json.isJsonNull()) {
             buildingIdentifier = new BuildingIdentifier();
-            JsonElement objName = json.getAsJsonObject().get("name");
-            JsonElement objUuid = json.getAsJsonObject().get("uuid");
-            JsonElement objTimestamp = json.getAsJsonObject().get("updated_at");
+            JsonElement objName = json.getAsJsonObject().get(ApiConstants.NAME);
+            JsonElement objUuid = json.getAsJsonObject().get(ApiConstants.UUID);
+            JsonElement objTimestamp = json.getAsJsonObject().get(ApiConstants.TIMESTAMP);
 
             if (objName != null && !objName.isJsonNull())
                 buildingIdentifier.setName(objName.getAsString());
