@@ -499,8 +499,8 @@ public class GalrivoMapTest {
         @Override public void onMapList(List<MapIdentifier> mapsList) { maps = mapsList; }
         @Override public synchronized void onMapListFailed(APIError error) { errors.add(error); }
         @Override public void onMapTouchedAt(PointF mapViewPoint, Coordinates coordinates) { }
-        @Override public void onMapObjectSelected(IndoorObject indoorObject, boolean isSelected, boolean isMultiSelectModeOn) {
-            selections.add((isSelected ? "+" : "-") + indoorObject.getID() + (isMultiSelectModeOn ? " by user" : " by code"));
+        @Override public void onMapObjectSelected(IndoorObject indoorObject, boolean isSelected, boolean userInteraction) {
+            selections.add((isSelected ? "+" : "-") + indoorObject.getID() + (userInteraction ? " by user" : " by code"));
         }
         @Override public void onMapObjectLongClicked(IndoorObject indoorObject) { }
     }

@@ -37,7 +37,7 @@ public class IndoorMapController {
     private int viewWidth;
     private int viewHeight;
 
-    // matrix containing all transrormations
+    // matrix containing all transformations
     private Matrix mapCoordinatesMatrix = new Matrix();
 
     /**
@@ -220,8 +220,8 @@ public class IndoorMapController {
     public void rotateMapToDegreesWithMercatorPivot(float degree, double latitude, double longitude) throws MapBoundsException {
         // Throws before any change if the point cannot be converted, leaving the matrix as it was.
         // The converted point is passed through the matrix to get the pivot.
-        PointF mercantor = translateMercatorToPixels(latitude, longitude);
-        PointF center = mapPointsToMatrixCoordinates(mercantor.x, mercantor.y);
+        PointF mercator = translateMercatorToPixels(latitude, longitude);
+        PointF center = mapPointsToMatrixCoordinates(mercator.x, mercator.y);
         rotateMapToDegrees(degree, center.x, center.y);
     }
 
@@ -280,9 +280,6 @@ public class IndoorMapController {
      * @param yDiff - value in pixels displayed
      */
     public void translateMapBy(float xDiff, float yDiff) {
-        float finalX = (float) (xDiff + getPixelTranslationX());
-        float finalY = (float) (yDiff + getPixelTranslationY());
-
         // A relative shift in displayed pixels, applied directly to the map matrix.
         MatrixOperator.translateMatrixBy(this.mapCoordinatesMatrix, xDiff, yDiff);
 
@@ -314,12 +311,11 @@ public class IndoorMapController {
      * @param y - value in pixels displayed
      */
     public void translateMapTo(double x, double y) {
-        // Despite their names, these hold the current translation, so the shift is the target
-        // minus the current value. For example, a current x of 100 and a target of 250 shift by
-        // 150.
-        double xDiff = getPixelTranslationX();
-        double yDiff = getPixelTranslationY();
-        MatrixOperator.translateMatrixBy(this.mapCoordinatesMatrix, (float) (x - xDiff), (float) (y - yDiff));
+        // The shift is the target minus the current translation. For example, a current x of 100
+        // and a target of 250 shift by 150.
+        double currentX = getPixelTranslationX();
+        double currentY = getPixelTranslationY();
+        MatrixOperator.translateMatrixBy(this.mapCoordinatesMatrix, (float) (x - currentX), (float) (y - currentY));
         callMapScrolled();
     }
 

@@ -60,28 +60,25 @@ public class MapDrawableFactory {
      * black filled shape inset 10 px.
      */
     public static Drawable getStandDrawableFromPoints(Context context, List<PointF> pointFList) {
-        ShapeDrawable rectangle = null;
         RectShape rectShape = new RectShape();
-        rectangle = new ShapeDrawable(rectShape);
+        ShapeDrawable rectangle = new ShapeDrawable(rectShape);
         rectangle.setBounds((int) pointFList.get(0).x, (int) pointFList.get(0).y, (int) pointFList.get(pointFList.size() - 2).x, (int) pointFList.get(pointFList.size() - 2).y);
         rectangle.getPaint().setColor(Color.RED);
         rectangle.getPaint().setStyle(Paint.Style.FILL);
 
-        OvalShape ovalShape = null;
-        ovalShape = new OvalShape();
-        ShapeDrawable oval = null;
-        oval = new ShapeDrawable(ovalShape);
+        OvalShape ovalShape = new OvalShape();
+        ShapeDrawable oval = new ShapeDrawable(ovalShape);
         oval.setBounds((int) pointFList.get(0).x + 5, (int) pointFList.get(0).y + 5, (int) pointFList.get(pointFList.size() - 2).x - 5, (int) pointFList.get(pointFList.size() - 2).y - 5);
         oval.getPaint().setColor(Color.BLUE);
         oval.getPaint().setStyle(Paint.Style.FILL);
 
-        ArcShape arcShape1 = new ArcShape(0, 270);
-        ShapeDrawable partArc = new ShapeDrawable(arcShape1);
+        ArcShape arcShape = new ArcShape(0, 270);
+        ShapeDrawable partArc = new ShapeDrawable(arcShape);
         partArc.setBounds((int) pointFList.get(0).x + 10, (int) pointFList.get(0).y + 10, (int) pointFList.get(pointFList.size() - 2).x - 10, (int) pointFList.get(pointFList.size() - 2).y - 10);
         partArc.getPaint().setColor(Color.BLACK);
         partArc.getPaint().setStyle(Paint.Style.FILL);
 
-        Drawable layers[] = {rectangle, oval, partArc};
+        Drawable[] layers = {rectangle, oval, partArc};
         LayerDrawable layerList = new LayerDrawable(layers);
 
         layerList.setLayerInset(0, 0, 0, 0, 0);
@@ -95,9 +92,8 @@ public class MapDrawableFactory {
     }
 
     public static Drawable getStandDrawableFromModelPoints(String standType, String textValue, Context context, List<Point> pointList) {
-        ShapeDrawable rectangle = null;
         RectShape rectangleShape = new RectShape();
-        rectangle = new ShapeDrawable(rectangleShape);
+        ShapeDrawable rectangle = new ShapeDrawable(rectangleShape);
         return null;
 
     }
@@ -136,14 +132,14 @@ public class MapDrawableFactory {
     public static PathDrawable getStaticPathDrawable(IndoorMapView mIndoorMapView, final List<Coordinates> coordinates) {
         // Dashes are 25 px on and 12.5 px off, starting at phase 0, with an 8 px stroke.
         DashPathEffect effect = new DashPathEffect(new float[]{25, 12.5f}, 0);
-        return new PathDrawable(mIndoorMapView, coordinates, ContextCompat.getColor(mIndoorMapView.getContext(), R.color.galrivo_path_color), (float) 8, effect);
+        return new PathDrawable(mIndoorMapView, coordinates, ContextCompat.getColor(mIndoorMapView.getContext(), R.color.galrivo_path_color), 8, effect);
     }
 
     /**
      * Same colour and width as the static path, but with a solid line.
      */
     public static PathDrawable getAnimatedPathDrawable(IndoorMapView mIndoorMapView, final List<Coordinates> coordinates) {
-        return new PathDrawable(mIndoorMapView, coordinates, ContextCompat.getColor(mIndoorMapView.getContext(), R.color.galrivo_path_color), (float) 8);
+        return new PathDrawable(mIndoorMapView, coordinates, ContextCompat.getColor(mIndoorMapView.getContext(), R.color.galrivo_path_color), 8);
     }
 
     public static FingerprintDrawable getFingerprintDrawableForPoint(IndoorMapView mapView, PointF point, double scale) {
@@ -224,8 +220,7 @@ public class MapDrawableFactory {
             y += point.y;
         }
 
-        PointF centroid = new PointF(x / size, y / size);
-        return centroid;
+        return new PointF(x / size, y / size);
     }
 
     /**
@@ -247,7 +242,7 @@ public class MapDrawableFactory {
             area -= point01.y * point02.x;
         }
         area /= 2.0;
-        return (area);
+        return area;
     }
 
     /**
@@ -256,7 +251,7 @@ public class MapDrawableFactory {
      */
     public static PointF centerOfMass(List<PointF> verticesList) {
         //First of all we have to calculate this!
-        double A = area(verticesList);
+        double signedArea = area(verticesList);
 
         PointF centerOfMass = new PointF();
         // These accumulators are floats, so large coordinates lose precision before the final
@@ -281,8 +276,8 @@ public class MapDrawableFactory {
             cy += (point01.y + point02.y)
                     * factor;
         }
-        A *= 6.0f;
-        factor = 1 / A;
+        signedArea *= 6.0f;
+        factor = 1 / signedArea;
 
         centerOfMass.set((float) (cx * factor), (float) (cy * factor));
         return centerOfMass;

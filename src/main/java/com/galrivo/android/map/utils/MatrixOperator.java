@@ -88,7 +88,7 @@ public class MatrixOperator {
         matrix.getValues(values);
         // Result in degrees. For a pure rotation, skewX is -sin, so a postRotate of 30 reads as
         // -30.
-        final double AngleInRadians = Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]);
-        return AngleInRadians * (180 / Math.PI);
+        final double angleInRadians = Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]);
+        return angleInRadians * (180 / Math.PI);
     }
 }

@@ -22,7 +22,7 @@ public interface IMapInteractionListener {
      *
      * @param indoorObject an object that has been selected.
      */
-    void onMapObjectSelected(IndoorObject indoorObject, boolean isSelected, boolean isMultiSelectModeOn);
+    void onMapObjectSelected(IndoorObject indoorObject, boolean isSelected, boolean userInteraction);
 
     /**
      * Triggered whenever user tries to select an object by touching it for a longer moment.

@@ -31,6 +31,7 @@ import com.galrivo.android.map.R;
 import com.galrivo.android.map.controller.IndoorMapController;
 import com.galrivo.android.map.controller.MapBoundsException;
 import com.galrivo.android.map.routing.BFS;
+import com.galrivo.android.map.utils.Constants;
 import com.galrivo.android.map.utils.IMapOperationListener;
 import com.galrivo.android.map.utils.IMapViewLoadListener;
 import com.galrivo.android.map.utils.MapDrawableFactory;
@@ -164,9 +165,9 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
             // the old size was landscape and the height changed. On first layout the old size is
             // 0x0, so any nonzero width reloads. 1080x1920 to 1080x1700 does not reload; 1080x1920
             // to 1920x1080 does.
-            boolean orientationDidntChange = oldw <= oldh && w != oldw || oldh < oldw && h != oldh;
+            boolean reloadNeeded = oldw <= oldh && w != oldw || oldh < oldw && h != oldh;
 
-            if (orientationDidntChange) {
+            if (reloadNeeded) {
                 Log.d(TAG, "Reload needed");
 
                 initMap(indoorMap, w, h);
@@ -259,8 +260,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
 
         Coordinates markPosition = getObjectCenter(atObjectId);
         // A position set from an object is shown with a fixed uncertainty of 2.
-        int static_mode_uncertainty = 2;
-        updateLocationOverlay(markPosition, static_mode_uncertainty);
+        int staticModeUncertainty = 2;
+        updateLocationOverlay(markPosition, staticModeUncertainty);
     }
 
     @Override
@@ -534,7 +535,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
                 longClicked = false;
                 lastTouchTime = event.getEventTime();
                 // A press held 400 ms with no UP or gesture fires the long click.
-                handler.postDelayed(longClickRunnable, 400L);
+                handler.postDelayed(longClickRunnable, Constants.LONG_CLICK_DELAY_IN_MILLIS);
             }
 
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -580,13 +581,13 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
      * The indoor object is read now, but listeners run on a later UI pass. The userInteraction
      * flag arrives as the listener's third argument.
      */
-    private void notifyObjectSelected(MapElement touchedElement, final boolean selected, final boolean focused) {
+    private void notifyObjectSelected(MapElement touchedElement, final boolean selected, final boolean userInteraction) {
         final IndoorObject indoorObject = touchedElement.getIndoorObject();
         post(new Runnable() {
             @Override
             public void run() {
                 for (IMapInteractionListener interactionListener : interactionListeners) {
-                    interactionListener.onMapObjectSelected(indoorObject, selected, focused);
+                    interactionListener.onMapObjectSelected(indoorObject, selected, userInteraction);
                 }
             }
         });
@@ -610,17 +611,17 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
         centerPointer = new CenterPointer(new CenterPointerDrawable(this));
         centerPointer.setVisible(centerPointerVisible);
 
-        int src_position_fill = getResources().getColor(R.color.galrivo_src_position_fill_color);
-        int src_position_stroke = getResources().getColor(R.color.galrivo_src_position_border_color);
-        int target_position_fill = getResources().getColor(R.color.galrivo_target_position_fill_color);
-        int target_position_stroke = getResources().getColor(R.color.galrivo_target_position_border_color);
+        int srcPositionFill = getResources().getColor(R.color.galrivo_src_position_fill_color);
+        int srcPositionStroke = getResources().getColor(R.color.galrivo_src_position_border_color);
+        int targetPositionFill = getResources().getColor(R.color.galrivo_target_position_fill_color);
+        int targetPositionStroke = getResources().getColor(R.color.galrivo_target_position_border_color);
 
-        int rfc_color = Color.argb(48, 0, 0, 255);
-        int rfc_stroke_color = Color.argb(160, 0, 0, 255);
+        int radioFill = Color.argb(48, 0, 0, 255);
+        int radioStroke = Color.argb(160, 0, 0, 255);
 
-        fusionOverlay = new PositionOverlay(new PositionDrawable(this, null, src_position_fill, src_position_stroke, 4, 5.0f));
-        imuOverlay = new PositionOverlay(new PositionDrawable(this, null, target_position_fill, target_position_stroke, 4, 5.0f));
-        radioOverlay = new PositionOverlay(new PositionDrawable(this, null, rfc_color, rfc_stroke_color, 4, 5.0f));
+        fusionOverlay = new PositionOverlay(new PositionDrawable(this, null, srcPositionFill, srcPositionStroke, 4, 5.0f));
+        imuOverlay = new PositionOverlay(new PositionDrawable(this, null, targetPositionFill, targetPositionStroke, 4, 5.0f));
+        radioOverlay = new PositionOverlay(new PositionDrawable(this, null, radioFill, radioStroke, 4, 5.0f));
     }
 
     public void addMapOperationListener(IMapOperationListener listener) {
@@ -942,8 +943,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
      * detached, so the next drawPath or showPin creates a new one and adds it again.
      */
     private synchronized void rebuildLayers(IndoorMap indoorMap) {
-        final CoreLayer coreLayer = (CoreLayer) layers.get(LayerType.CoreObjects);
-        final MarkerLayer markerLayer = (MarkerLayer) layers.get(LayerType.Marker);
+        final Layer coreLayer = layers.get(LayerType.CoreObjects);
+        final Layer markerLayer = layers.get(LayerType.Marker);
         final OverlayLayer overlayLayer = (OverlayLayer) layers.get(LayerType.Overlay);
 
         if (pathLayer != null) {
@@ -1047,7 +1048,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
         // Later paths only replace its points.
         if (pathLayer == null) {
             pathLayer = new PathLayer(MapDrawableFactory.getAnimatedPathDrawable(this, path));
-            ((OverlayLayer) layers.get(LayerType.Overlay)).addElement(pathLayer);
+            layers.get(LayerType.Overlay).addElement(pathLayer);
         } else {
             pathLayer.setPathPoints(path);
         }
@@ -1092,10 +1093,10 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
 
         if (hasImage(indoorObject)) {
             markerAdded = true;
-            String imageid = indoorObject.getImageId();
+            String imageId = indoorObject.getImageId();
 
-            if (MapCacheInternal.isBitmapAvailable(imageid)) {
-                Bitmap markerBitmap = MapCacheInternal.loadBitmap(imageid, imageLoadOptions);
+            if (MapCacheInternal.isBitmapAvailable(imageId)) {
+                Bitmap markerBitmap = MapCacheInternal.loadBitmap(imageId, imageLoadOptions);
                 // mapScreenThreshold is read when the drawable is built. Changing it later affects
                 // only markers and pins built after that.
                 markerDrawable = new MarkerDrawable(this, markerBitmap, mapScreenThreshold);
@@ -1109,7 +1110,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
             } else {
                 // An uncached image gets zero-size bounds at the centre, and the drawable is given
                 // only the image id.
-                markerDrawable = new MarkerDrawable(this, imageid, mapScreenThreshold);
+                markerDrawable = new MarkerDrawable(this, imageId, mapScreenThreshold);
                 markerDrawable.setBounds(bounds.centerX(), bounds.centerY(), bounds.centerX(), bounds.centerY());
             }
 
@@ -1407,17 +1408,17 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
         postInvalidate();
     }
 
-    private IndoorPolygonElement findElementById(String idFromTag) {
-        if (idFromTag == null || idFromTag.isEmpty()) {
+    private IndoorPolygonElement findElementById(String id) {
+        if (id == null || id.isEmpty()) {
             return null;
         }
 
-        CoreLayer coreLayer = (CoreLayer) layers.get(LayerType.CoreObjects);
+        Layer coreLayer = layers.get(LayerType.CoreObjects);
 
         for (MapElement element : coreLayer.getLayerElements()) {
             if (element instanceof IndoorPolygonElement) {
                 IndoorPolygonElement indoorPolygonElement = (IndoorPolygonElement) element;
-                if (idFromTag.equals(indoorPolygonElement.getID())) {
+                if (id.equals(indoorPolygonElement.getID())) {
                     return indoorPolygonElement;
                 }
             }
@@ -1430,7 +1431,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
             return null;
         }
 
-        CoreLayer coreLayer = (CoreLayer) layers.get(LayerType.CoreObjects);
+        Layer coreLayer = layers.get(LayerType.CoreObjects);
 
         for (MapElement element : coreLayer.getLayerElements()) {
             if (element instanceof IndoorPolygonElement) {
@@ -1446,7 +1447,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
     private IndoorPolygonElement findElementAt(Coordinates positionToCenter) {
         IndoorPolygonElement result = null;
         if (positionToCenter != null) {
-            CoreLayer coreLayer = (CoreLayer) layers.get(LayerType.CoreObjects);
+            Layer coreLayer = layers.get(LayerType.CoreObjects);
 
             for (MapElement element : coreLayer.getLayerElements()) {
                 if (element instanceof IndoorPolygonElement) {
@@ -1561,10 +1562,10 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
         }
     }
 
-    private void updateLocationOverlay(Coordinates center, int static_mode_uncertainty) {
+    private void updateLocationOverlay(Coordinates center, int uncertainty) {
         if (center != null) {
             lastPosition = center;
-            updateOverlayPosition(fusionOverlay, center, static_mode_uncertainty);
+            updateOverlayPosition(fusionOverlay, center, uncertainty);
         }
     }
 
@@ -1572,7 +1573,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
      * The overlay's existing Coordinates object is reused and changed in place; a new one is made
      * only when it has none. The overlay is always made visible.
      */
-    private void updateOverlayPosition(PositionOverlay overlay, Coordinates coordinates, int static_mode_uncertainty) {
+    private void updateOverlayPosition(PositionOverlay overlay, Coordinates coordinates, int uncertainty) {
         if (overlay != null) {
             overlay.setVisible(true);
             Coordinates currentPos = overlay.getPosition();
@@ -1581,7 +1582,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
             }
             currentPos.setLatitude(coordinates.getLatitude());
             currentPos.setLongitude(coordinates.getLongitude());
-            overlay.setPosition(currentPos, static_mode_uncertainty);
+            overlay.setPosition(currentPos, uncertainty);
 
             invalidate();
         }
@@ -1602,7 +1603,7 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
                     ScalableFreeDrawable scalableDrawable = new ScalableFreeDrawable(this, pinFreeDrawable, mapController);
                     pinPoint = new PinPoint(scalableDrawable, center);
                     pinPoint.setVisible(true);
-                    ((MarkerLayer) layers.get(LayerType.Marker)).addElement(pinPoint);
+                    layers.get(LayerType.Marker).addElement(pinPoint);
                 } catch (MapBoundsException e) {
                     e.printStackTrace();
                 }

@@ -3,6 +3,7 @@ package com.galrivo.android.map.view.animation;
 import android.animation.ValueAnimator;
 
 import com.galrivo.android.map.controller.IndoorMapController;
+import com.galrivo.android.map.utils.Constants;
 
 public class RotateMapToAnimation extends MapAnimation implements ValueAnimator.AnimatorUpdateListener {
 
@@ -27,7 +28,7 @@ public class RotateMapToAnimation extends MapAnimation implements ValueAnimator.
         this.pivotY = pivotY;
         mValueAnimator = ValueAnimator.ofFloat(fromDegrees, toDegrees);
         mValueAnimator.addUpdateListener(this);
-        mValueAnimator.setDuration(300);
+        mValueAnimator.setDuration(Constants.ANIMATION_DEFAULT_DURATION_IN_MILLIS);
     }
 
     @Override

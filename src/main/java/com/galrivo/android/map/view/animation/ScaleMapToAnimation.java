@@ -3,6 +3,7 @@ package com.galrivo.android.map.view.animation;
 import android.animation.ValueAnimator;
 
 import com.galrivo.android.map.controller.IndoorMapController;
+import com.galrivo.android.map.utils.Constants;
 
 public class ScaleMapToAnimation extends MapAnimation implements ValueAnimator.AnimatorUpdateListener {
     private float fromX;
@@ -43,7 +44,7 @@ public class ScaleMapToAnimation extends MapAnimation implements ValueAnimator.A
         // values are still animated.
         mValueAnimator = ValueAnimator.ofFloat(this.fromX, this.toX);
         mValueAnimator.addUpdateListener(this);
-        mValueAnimator.setDuration(300);
+        mValueAnimator.setDuration(Constants.ANIMATION_DEFAULT_DURATION_IN_MILLIS);
     }
 
     @Override

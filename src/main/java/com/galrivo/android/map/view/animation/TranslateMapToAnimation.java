@@ -3,6 +3,7 @@ package com.galrivo.android.map.view.animation;
 import android.animation.ValueAnimator;
 
 import com.galrivo.android.map.controller.IndoorMapController;
+import com.galrivo.android.map.utils.Constants;
 
 public class TranslateMapToAnimation extends MapAnimation {
 
@@ -27,18 +28,16 @@ public class TranslateMapToAnimation extends MapAnimation {
 
         mValueAnimator = ValueAnimator.ofFloat(fromX, toX);
         mValueAnimator.addUpdateListener(this);
-        mValueAnimator.setDuration(300);
+        mValueAnimator.setDuration(Constants.ANIMATION_DEFAULT_DURATION_IN_MILLIS);
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-        float beginX = fromX;
-        float beginY = fromY;
         // Progress is clamped to 1. Example: 150 ms of 300 from 0 to 40 gives 20.
         float progress = Math.min(1f, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
         // An axis whose start equals its end stays at its start value.
-        float currentX = (fromX != toX) ? (fromX + (toX - fromX) * progress) : beginX;
-        float currentY = (fromY != toY) ? (fromY + (toY - fromY) * progress) : beginY;
+        float currentX = (fromX != toX) ? (fromX + (toX - fromX) * progress) : fromX;
+        float currentY = (fromY != toY) ? (fromY + (toY - fromY) * progress) : fromY;
         // Receives an absolute position every frame, not an offset.
         mapController.translateMapTo(currentX, currentY);
     }

@@ -42,8 +42,8 @@ public class CenterPointerDrawable extends BaseDrawable {
         paint.setAntiAlias(true);
         paint.setDither(true);
         initialized = true;
-        int pixel_radius = getPixelRadius();
-        updateBounds(pixel_radius);
+        int pixelRadius = getPixelRadius();
+        updateBounds(pixelRadius);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CenterPointerDrawable extends BaseDrawable {
             // Stroke grows with the scale. For example, 30 px/m at zoom 1 gives 0.75 px.
             paint.setStrokeWidth((float) (mIndoorMapView.getPixelPerMeterScale() / 40.0 * mIndoorMapView.getZoomLevel()));
             // For example, 30 px/m at zoom 1 gives a radius of (int)(30 / 7.5 * 1) = 4 px.
-            int pixel_radius = getPixelRadius();
+            int pixelRadius = getPixelRadius();
             PointF centerPoint = new PointF();
             try {
                 centerPoint = mIndoorMapView.getPixelPointFromMercator(mIndoorMapView.getCenterPointMercator());
@@ -69,13 +69,13 @@ public class CenterPointerDrawable extends BaseDrawable {
             centerY = centerPoint.y;
             // Each arm runs from the radius in to radius/5, leaving a gap around the centre circle
             // of radius/4. With radius 20, the arms span 20 to 4 px and the circle is 5 px.
-            canvas.drawLine(centerX, centerY - pixel_radius, centerX, centerY - pixel_radius / 5f, paint);
-            canvas.drawLine(centerX - pixel_radius, centerY, centerX - pixel_radius / 5f, centerY, paint);
-            canvas.drawLine(centerX, centerY + pixel_radius / 5f, centerX, centerY + pixel_radius, paint);
-            canvas.drawLine(centerX + pixel_radius / 5f, centerY, centerX + pixel_radius, centerY, paint);
-            canvas.drawCircle(centerX, centerY, pixel_radius / 4f, paint);
+            canvas.drawLine(centerX, centerY - pixelRadius, centerX, centerY - pixelRadius / 5f, paint);
+            canvas.drawLine(centerX - pixelRadius, centerY, centerX - pixelRadius / 5f, centerY, paint);
+            canvas.drawLine(centerX, centerY + pixelRadius / 5f, centerX, centerY + pixelRadius, paint);
+            canvas.drawLine(centerX + pixelRadius / 5f, centerY, centerX + pixelRadius, centerY, paint);
+            canvas.drawCircle(centerX, centerY, pixelRadius / 4f, paint);
             // Bounds follow where the crosshair was last drawn.
-            updateBounds(pixel_radius);
+            updateBounds(pixelRadius);
         }
     }
 
@@ -91,9 +91,9 @@ public class CenterPointerDrawable extends BaseDrawable {
         requestRedraw();
     }
 
-    private void updateBounds(int pixel_radius) {
-        setBounds((int) (centerX - pixel_radius), (int) (centerY - pixel_radius),
-                (int) (centerX + pixel_radius), (int) (centerY + pixel_radius));
+    private void updateBounds(int pixelRadius) {
+        setBounds((int) (centerX - pixelRadius), (int) (centerY - pixelRadius),
+                (int) (centerX + pixelRadius), (int) (centerY + pixelRadius));
     }
 
     private int getPixelRadius() {

@@ -24,8 +24,8 @@ public abstract class HideOnScaleDrawable extends BaseDrawable {
         return mMapScreenThreshold;
     }
 
-    public void setMapScreenThreshold(float screen_ration) {
-        mMapScreenThreshold = screen_ration;
+    public void setMapScreenThreshold(float mapScreenThreshold) {
+        mMapScreenThreshold = mapScreenThreshold;
     }
 
     /**

@@ -39,13 +39,13 @@ public class LabelDrawable extends HideOnScaleDrawable {
     @Override
     public void setAlpha(int alpha) {
         // The paint is static, so alpha and colour filter changes apply to every label.
-        this.sTextPaint.setAlpha(alpha);
+        sTextPaint.setAlpha(alpha);
         requestRedraw();
     }
 
     @Override
     public void setColorFilter(ColorFilter cf) {
-        this.sTextPaint.setColorFilter(cf);
+        sTextPaint.setColorFilter(cf);
         requestRedraw();
     }
 

@@ -176,13 +176,13 @@ public class PositionDrawable extends BaseDrawable {
      * cap stays set.
      */
     protected void fillCircleStrokeBorder(Canvas canvas, float cx, float cy, float radius, int circleColor,
-                                          float borderWidth, int borderColor, int fillalpha, int strokeAlpha, Paint paint) {
+                                          float borderWidth, int borderColor, int fillAlpha, int strokeAlpha, Paint paint) {
         int savedColor = paint.getColor();
         paint.setColor(circleColor);
         Paint.Style savedStyle = paint.getStyle();
         paint.setStyle(Paint.Style.FILL);
         // Alpha is set after setColor because setColor overwrites it.
-        paint.setAlpha(fillalpha);
+        paint.setAlpha(fillAlpha);
         canvas.drawCircle(cx, cy, radius, paint);
 
         if (borderWidth > 0) {

@@ -27,8 +27,8 @@ public class IndoorPolygonElement extends MapElement
     {
         // The x and y arguments are ignored; the raw event position is converted through the
         // drawable, which must be a BaseDrawable or the cast throws.
-        Coordinates tapedPoint = ((BaseDrawable) getDrawable()).getMercatorFromPixel(new PointF(event.getX(), event.getY()));
-        return rayCastContains(tapedPoint, getShapeCoordinates());
+        Coordinates tappedPoint = ((BaseDrawable) getDrawable()).getMercatorFromPixel(new PointF(event.getX(), event.getY()));
+        return rayCastContains(tappedPoint, getShapeCoordinates());
     }
 
     @Override

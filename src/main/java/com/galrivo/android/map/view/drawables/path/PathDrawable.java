@@ -211,10 +211,10 @@ public class PathDrawable extends BaseDrawable {
 		RectF bounds = new RectF();
 		mPath.computeBounds(bounds, false);
 		
-		Rect round_bounds = new Rect();
-		bounds.round(round_bounds);
+		Rect roundBounds = new Rect();
+		bounds.round(roundBounds);
 		
-		super.setBounds(round_bounds);
+		super.setBounds(roundBounds);
 	}
 	
 	private synchronized void startDashAnimation() {

@@ -13,7 +13,7 @@ public class PathEndPointerDrawable extends PositionDrawable {
 		// This differs from the start pointer only in the MapSettings colors it passes.
 		super(mapView, latLong, MapSettings.PATH_END_POINTER_COLOR,
 				MapSettings.PATH_END_BORDER_COLOR, radiusInPixelFactor,
-				1.f);
+				MapSettings.PATH_POINTER_BORDER_WIDTH);
 	}
 
 }

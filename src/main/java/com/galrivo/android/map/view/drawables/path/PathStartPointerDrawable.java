@@ -13,7 +13,7 @@ public class PathStartPointerDrawable extends PositionDrawable {
 		// This differs from the end pointer only in the MapSettings colors it passes.
 		super(mapView, latLong, MapSettings.PATH_START_POINTER_COLOR,
 				MapSettings.PATH_START_BORDER_COLOR, radiusInPixelFactor,
-				1.f);
+				MapSettings.PATH_POINTER_BORDER_WIDTH);
 	}
 
 }
