@@ -18,8 +18,8 @@ public class PathPosition {
      * Argument order puts map name and UUID before building name and UUID; swapping these
      * same-typed strings still compiles.
      */
-    public PathPosition(long ID, double latitude, double longitude, String mapName, String mapUUID, String building_name, String buildingUUID) {
-        mBuildingName = building_name;
+    public PathPosition(long ID, double latitude, double longitude, String mapName, String mapUUID, String buildingName, String buildingUUID) {
+        mBuildingName = buildingName;
         mBuildingUUID = buildingUUID;
         this.mapName = mapName;
         this.mapUUID = mapUUID;
@@ -64,8 +64,8 @@ public class PathPosition {
         return mBuildingName;
     }
 
-    public void setBuildingName(String building_name) {
-        mBuildingName = building_name;
+    public void setBuildingName(String buildingName) {
+        mBuildingName = buildingName;
     }
 
     /**

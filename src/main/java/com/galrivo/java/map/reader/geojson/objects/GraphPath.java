@@ -10,8 +10,8 @@ public class GraphPath {
     public GraphPath() {
     }
 
-    public GraphPath(Map<Long, Node> mNodes) {
-        this.mNodes = mNodes;
+    public GraphPath(Map<Long, Node> nodes) {
+        this.mNodes = nodes;
     }
 
     /**
@@ -30,7 +30,7 @@ public class GraphPath {
         return mNodes.get(nodeId);
     }
 
-    public void setNodes(Map<Long, Node> mNodes) {
-        this.mNodes = mNodes;
+    public void setNodes(Map<Long, Node> nodes) {
+        this.mNodes = nodes;
     }
 }

@@ -30,13 +30,13 @@ public class IndoorMap {
      * Leaves the outline null, so getMapBounds returns the given bounds until setMapOutline is
      * called.
      */
-    public IndoorMap(List<IndoorObject> mIndoorObjects, List<PathPosition> mapPathPositions, List<Path> mIndoorPaths, Bounds mapBounds, String mBuildingName, String mBuildingUUID, String mapName, String mapUUID) {
-        this.mIndoorObjects = mIndoorObjects;
+    public IndoorMap(List<IndoorObject> indoorObjects, List<PathPosition> mapPathPositions, List<Path> indoorPaths, Bounds mapBounds, String buildingName, String buildingUUID, String mapName, String mapUUID) {
+        this.mIndoorObjects = indoorObjects;
         this.mapPathPositions = mapPathPositions;
-        this.mIndoorPaths = mIndoorPaths;
+        this.mIndoorPaths = indoorPaths;
         this.mapBounds = mapBounds;
-        this.mBuildingName = mBuildingName;
-        this.mBuildingUUID = mBuildingUUID;
+        this.mBuildingName = buildingName;
+        this.mBuildingUUID = buildingUUID;
         this.mapName = mapName;
         this.mapUUID = mapUUID;
     }
@@ -44,14 +44,14 @@ public class IndoorMap {
     /**
      * Same as the other constructor, plus an outline whose bounds take precedence in getMapBounds.
      */
-    public IndoorMap(Outline mapOutline, List<IndoorObject> mIndoorObjects, List<PathPosition> mapPathPositions, List<Path> mIndoorPaths, Bounds mapBounds, String mBuildingName, String mBuildingUUID, String mapName, String mapUUID) {
+    public IndoorMap(Outline mapOutline, List<IndoorObject> indoorObjects, List<PathPosition> mapPathPositions, List<Path> indoorPaths, Bounds mapBounds, String buildingName, String buildingUUID, String mapName, String mapUUID) {
         this.mapOutline = mapOutline;
-        this.mIndoorObjects = mIndoorObjects;
+        this.mIndoorObjects = indoorObjects;
         this.mapPathPositions = mapPathPositions;
-        this.mIndoorPaths = mIndoorPaths;
+        this.mIndoorPaths = indoorPaths;
         this.mapBounds = mapBounds;
-        this.mBuildingName = mBuildingName;
-        this.mBuildingUUID = mBuildingUUID;
+        this.mBuildingName = buildingName;
+        this.mBuildingUUID = buildingUUID;
         this.mapName = mapName;
         this.mapUUID = mapUUID;
     }

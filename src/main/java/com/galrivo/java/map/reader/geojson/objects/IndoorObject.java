@@ -18,9 +18,9 @@ public abstract class IndoorObject {
      * Stores the tags list as given. Later changes by the caller show through getTags and affect
      * equality and hashing.
      */
-    public IndoorObject(String mName, List<String> mTags, String constructedObjectId, String objectSvgIconId) {
-        this.mName = mName;
-        this.mTags = mTags;
+    public IndoorObject(String name, List<String> tags, String constructedObjectId, String objectSvgIconId) {
+        this.mName = name;
+        this.mTags = tags;
         this.mId = constructedObjectId;
         this.mImageId = objectSvgIconId;
     }

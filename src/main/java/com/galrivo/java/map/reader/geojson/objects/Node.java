@@ -51,8 +51,8 @@ public class Node {
                 '}';
     }
 
-    public void setNeighbours(List<Long> mNeighbours) {
-        this.mNeighbours = mNeighbours;
+    public void setNeighbours(List<Long> neighbours) {
+        this.mNeighbours = neighbours;
     }
 
     /**
@@ -89,15 +89,15 @@ public class Node {
         return mCoordinates;
     }
 
-    public void setCoordinates(Coordinates mCoordinates) {
-        this.mCoordinates = mCoordinates;
+    public void setCoordinates(Coordinates coordinates) {
+        this.mCoordinates = coordinates;
     }
 
     public long getId() {
         return mId;
     }
 
-    public void setId(long mId) {
-        this.mId = mId;
+    public void setId(long id) {
+        this.mId = id;
     }
 }

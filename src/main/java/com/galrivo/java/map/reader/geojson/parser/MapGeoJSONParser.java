@@ -80,8 +80,8 @@ public class MapGeoJSONParser implements MapParser {
 
 
     @Override
-    public IndoorMap parseMap(InputStream mapDataStream, InputStream osmPatDataStream) {
-        return parseMap(BUILDING_NAME_DEFAULT, BUILDING_NAME_DEFAULT, FLOOR_NAME_DEFAULT, FLOOR_NAME_DEFAULT, mapDataStream, osmPatDataStream);
+    public IndoorMap parseMap(InputStream mapDataStream, InputStream osmPathDataStream) {
+        return parseMap(BUILDING_NAME_DEFAULT, BUILDING_NAME_DEFAULT, FLOOR_NAME_DEFAULT, FLOOR_NAME_DEFAULT, mapDataStream, osmPathDataStream);
     }
 
 
@@ -109,11 +109,11 @@ public class MapGeoJSONParser implements MapParser {
 
 
     @Override
-    public IndoorMap parseMap(String buildingName, String buildingUUID, String floorName, String mapUUID, String mapDataString, String osmPathDataStream) {
+    public IndoorMap parseMap(String buildingName, String buildingUUID, String floorName, String mapUUID, String mapDataString, String osmPathDataString) {
         IndoorMap indoorMap = null;
         try {
             GeoJsonParser mapGeoJsonParser = new GeoJsonParser(readJsonObjectFrom(mapDataString));
-            GeoJsonParser osmPathGeoJsonParser = new GeoJsonParser(readJsonObjectFrom(osmPathDataStream));
+            GeoJsonParser osmPathGeoJsonParser = new GeoJsonParser(readJsonObjectFrom(osmPathDataString));
             indoorMap = parseMapWith(buildingName, buildingUUID, floorName, mapUUID, mapGeoJsonParser, osmPathGeoJsonParser);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -229,8 +229,7 @@ public class MapGeoJSONParser implements MapParser {
                     // kept for routing; other types are dropped.
                     parsedObject = parseIndoorObjectFrom(feature);
                     if (parsedObject instanceof Path) {
-                        Path parsedPath = (Path) parsedObject;
-                        pathObjects.add(parsedPath);
+                        pathObjects.add((Path) parsedObject);
                     }
                 } catch (JsonParseException ex) {
                     ex.printStackTrace();
@@ -269,8 +268,7 @@ public class MapGeoJSONParser implements MapParser {
      * @throws JsonParseException
      */
     private JsonObject readJsonObjectFrom(String mapDataString) throws JsonParseException {
-        JsonObject jsonObject = mGson.fromJson(mapDataString, JsonObject.class);
-        return jsonObject;
+        return mGson.fromJson(mapDataString, JsonObject.class);
     }
 
 

@@ -39,6 +39,6 @@ public interface MapParser {
      * @param mapUUID unique ID of the map
      * @return parsed indoor map
      */
-    IndoorMap parseMap(String buildingName, String facilityUUID, String level, String mapUUID, String mapDataString, String osmPathDataStream);
+    IndoorMap parseMap(String buildingName, String facilityUUID, String level, String mapUUID, String mapDataString, String osmPathDataString);
 
 }
