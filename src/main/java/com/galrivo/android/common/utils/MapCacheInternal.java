@@ -172,7 +172,7 @@ public class MapCacheInternal {
      */
     public static List<String> getAvailableBuildingUUIDList() {
         return AndroidUtils.listFilesInDirectory(getPathWithSubdirectory(AndroidConstants.getBuildingsDirectory()),
-                ".json", true, false);
+                AndroidUtils.JSON_EXTENSION, true, false);
     }
 
     /**
@@ -183,7 +183,7 @@ public class MapCacheInternal {
         // Must name the same per-building directory that getMapPathFor writes into, or saved maps
         // will not be listed.
         return AndroidUtils.listFilesInDirectory(getPathWithSubdirectory(AndroidConstants.getMapsDirectory() + buildingUUID),
-                ".json", true, false);
+                AndroidUtils.JSON_EXTENSION, true, false);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.PointF;
 
 import com.galrivo.android.common.utils.AndroidUtils;
 import com.galrivo.android.common.utils.Log;
+import com.galrivo.android.map.utils.Constants;
 import com.galrivo.android.map.utils.IMapOperationListener;
 import com.galrivo.android.map.utils.MatrixOperator;
 import com.galrivo.android.map.view.animation.RotateMapByAnimation;
@@ -49,8 +50,8 @@ public class IndoorMapController {
      * Zoom limits on the matrix scale of each axis. scaleMapBy and scaleMapTo clamp to them, for
      * example 5.0 means five times the base size.
      */
-    private double maxZoom = 5.0f; // 500%
-    private double minZoom = 0.5f; // 50%
+    private double maxZoom = Constants.MAX_ZOOM_DEFAULT; // 500%
+    private double minZoom = Constants.MIN_ZOOM_DEFAULT; // 50%
 
     /**
      * A listener added twice is called twice per event. remove drops only its first occurrence.
@@ -73,7 +74,7 @@ public class IndoorMapController {
      * Uses a 640x1280 view size until reload is called with the real view size.
      */
     public IndoorMapController(Bounds bounds) {
-        this.reload(bounds, 640, 1280);
+        this.reload(bounds, Constants.INIT_MAP_VIEW_WIDTH, Constants.INIT_MAP_VIEW_HEIGHT);
     }
 
     public IndoorMapController(Bounds bounds, int viewWidth, int viewHeight) {

@@ -24,6 +24,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
 
+import com.galrivo.android.common.utils.AndroidConstants;
 import com.galrivo.android.common.utils.AndroidUtils;
 import com.galrivo.android.common.utils.Log;
 import com.galrivo.android.common.utils.MapCacheInternal;
@@ -259,9 +260,8 @@ public class IndoorMapView extends SurfaceView implements ScaleGestureDetector.O
         }
 
         Coordinates markPosition = getObjectCenter(atObjectId);
-        // A position set from an object is shown with a fixed uncertainty of 2.
-        int staticModeUncertainty = 2;
-        updateLocationOverlay(markPosition, staticModeUncertainty);
+        // A position set from an object is shown with the default uncertainty, 2.
+        updateLocationOverlay(markPosition, AndroidConstants.UNCERTAINTY_POSITION_DEFAULT);
     }
 
     @Override

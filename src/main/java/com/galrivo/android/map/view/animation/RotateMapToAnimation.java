@@ -35,7 +35,7 @@ public class RotateMapToAnimation extends MapAnimation implements ValueAnimator.
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Progress comes from the play time and is clamped to 1. Example: 150 ms of 300 from 0 to
         // 90 gives 45.
-        float progress = Math.min(1f, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
+        float progress = Math.min(Constants.INTERPOLATED_TIME_MAX, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
         float degrees = fromDegrees + (toDegrees - fromDegrees) * progress;
         float scale = (float) mapController.getPixelScaleX();
         // An exact (0, 0) pivot cannot be requested because it is treated as no pivot.

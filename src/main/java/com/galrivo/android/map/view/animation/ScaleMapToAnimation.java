@@ -50,7 +50,7 @@ public class ScaleMapToAnimation extends MapAnimation implements ValueAnimator.A
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Progress is clamped to 1. Example: 150 ms of 300 from 2 to 3 gives 2.5.
-        float progress = Math.min(1f, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
+        float progress = Math.min(Constants.INTERPOLATED_TIME_MAX, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
         float scale = (float) mapController.getPixelScaleX();
 
         // When an axis runs from 1 to 1, its factor is held at exactly 1.

@@ -34,7 +34,7 @@ public class TranslateMapToAnimation extends MapAnimation {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Progress is clamped to 1. Example: 150 ms of 300 from 0 to 40 gives 20.
-        float progress = Math.min(1f, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
+        float progress = Math.min(Constants.INTERPOLATED_TIME_MAX, (float) valueAnimator.getCurrentPlayTime() / valueAnimator.getDuration());
         // An axis whose start equals its end stays at its start value.
         float currentX = (fromX != toX) ? (fromX + (toX - fromX) * progress) : fromX;
         float currentY = (fromY != toY) ? (fromY + (toY - fromY) * progress) : fromY;
